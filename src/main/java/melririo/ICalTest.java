@@ -1,0 +1,8 @@
+package melririo;
+
+/**
+ * Declares no members, so it adds no behaviour and no tests.
+ */
+public class ICalTest {
+
+}

@@ -1,0 +1,8 @@
+package melririo;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TableWithButtonExample {
+
+}

@@ -1,0 +1,10 @@
+package melririo;
+
+/**
+ * Three fixed contact kinds; ordinal() follows this declaration order.
+ */
+enum TypeContact {
+	CLIENTE,
+	EMPRESA,
+	PROVEEDOR
+}
