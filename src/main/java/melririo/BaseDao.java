@@ -43,7 +43,7 @@ class BaseDao {
         }
     }
 
-    private void closeStatement(PreparedStatement preparedStatement) {
+    protected void closeStatement(PreparedStatement preparedStatement) {
         try {
             if (preparedStatement != null)
                 preparedStatement.close();
@@ -54,7 +54,7 @@ class BaseDao {
         }
     }
 
-    private void closeResultSet(ResultSet resultSet) {
+    protected void closeResultSet(ResultSet resultSet) {
         try {
             if (resultSet != null)
                 resultSet.close();

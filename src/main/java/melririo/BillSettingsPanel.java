@@ -124,6 +124,7 @@ class BillSettingsPanel extends JPanel {
         });
         // Sets the stored flag before the background loader builds the currency list.
         showSymbolCheckBox.setSelected(AppConfig.currentUser.showSymbol);
+        AppConfig.enabled = AppConfig.currentUser.showSymbol;
         // Both close buttons stay hidden until the background loader finds a stored logo or
         // background image.
         logoCloseButton.setVisible(false);
@@ -162,7 +163,7 @@ class BillSettingsPanel extends JPanel {
         }, "load-img-factura").start();
 
 
-        decimalsCombo.setSelectedItem(AppConfig.currentUser.decimals);
+        decimalsCombo.setSelectedItem(String.valueOf(AppConfig.currentUser.decimalPlaces));
         // Shows the login name. The field is disabled in initComponents, so it is display only.
         accountEmailField.setText(AppConfig.userName);
         invoicePreviewPanel.revalidate();
@@ -237,7 +238,7 @@ class BillSettingsPanel extends JPanel {
             recipient.fullName = "Carlos Ruiz";
             recipient.documentNumber = "12345678A";
             recipient.countryCode = "ECU";
-            recipient.province = "Los R\u00edos";
+            recipient.status = "Los R\u00edos";
             recipient.city = "Babahoyo";
             recipient.address = "C/ Ejemplo 10";
 
@@ -266,7 +267,7 @@ class BillSettingsPanel extends JPanel {
             }
 
             InvoicePdfWriter writer = new InvoicePdfWriter(AppConfig.session, invoice, recipient, lines);
-            writer.save(outputFile);
+            writer.write(outputFile);
 
             // The first call creates the viewer and adds it to previewHost. Later calls reuse it
             // as previewHost's first child, so the viewer must stay the only component in
@@ -438,7 +439,7 @@ class BillSettingsPanel extends JPanel {
         incomingPortField.setText("" + config.getIncomingPort());
         incomingSecurityCombo.setSelectedItem(config.getIncomingSecurity());
         outgoingServerField.setText(config.getOutgoingHost());
-        outgoingPortField.setText(config.getOutgoingProtocol());
+        outgoingPortField.setText("" + config.getOutgoingPort());
         outgoingSecurityCombo.setSelectedItem(config.getOutgoingSecurity());
         config.username = emailField.getText().trim();
         config.password = new String(passwordField.getPassword());
@@ -503,7 +504,7 @@ class BillSettingsPanel extends JPanel {
         phoneField.setText(AppConfig.session.phone);
         countryCombo.setSelectedItem(AppConfig.typeByName.get(AppConfig.session.countryCode));
         reloadProvinces();
-        provinceCombo.setSelectedItem(AppConfig.session.province);
+        provinceCombo.setSelectedItem(AppConfig.session.status);
         cityField.setText(AppConfig.session.city);
         postalCodeField.setText(AppConfig.session.postalCode);
         addressField.setText(AppConfig.session.address);
@@ -522,7 +523,7 @@ class BillSettingsPanel extends JPanel {
         client.isoPrefix = ((SelectOption) phonePrefixCombo.getSelectedItem()).value;
         client.phone = phoneField.getText().trim();
         client.countryCode = ((LabelOption) countryCombo.getSelectedItem()).code;
-        client.province = provinceCombo.getSelectedItem().toString();
+        client.status = provinceCombo.getSelectedItem().toString();
         client.city = cityField.getText().trim();
         client.postalCode = postalCodeField.getText().trim();
         client.address = addressField.getText().trim();
@@ -711,12 +712,12 @@ class BillSettingsPanel extends JPanel {
      * decimalsCombo offers "2", "3" and "4", so parseInt gets a number. The currency combo must
      * hold the AltSelectOption items installed by loadCurrencies.
      */
-    private InvoiceSettings readInvoiceSettings() {
-        InvoiceSettings settings = new InvoiceSettings();
+    private DocumentStyle readInvoiceSettings() {
+        DocumentStyle settings = new DocumentStyle();
         settings.id = AppConfig.currentUser.id;
         settings.currency = ((AltSelectOption) currencyCombo.getSelectedItem()).value;
         settings.showSymbol = showSymbolCheckBox.isSelected();
-        settings.decimals = Integer.parseInt(decimalsCombo.getSelectedItem().toString());
+        settings.decimalPlaces = Integer.parseInt(decimalsCombo.getSelectedItem().toString());
         return settings;
     }
 
@@ -728,12 +729,12 @@ class BillSettingsPanel extends JPanel {
         int affected = 0;
         if (mainTabs.getSelectedComponent().equals(invoiceTabPanel)) {
             InvoiceRepository repository = new InvoiceRepository();
-            affected = repository.saveSettings(readInvoiceSettings());
+            affected = repository.updateInvoiceConfig(readInvoiceSettings());
             if (affected > 0) {
                 // Keep the already loaded images when the settings are reloaded
                 BufferedImage logoImage = AppConfig.currentUser.logoImage;
                 BufferedImage backgroundImage = AppConfig.currentUser.backgroundImage;
-                AppConfig.currentUser = repository.getSettings();
+                AppConfig.currentUser = repository.getInvoiceConfig();
                 AppConfig.currentUser.logoImage = logoImage;
                 AppConfig.currentUser.backgroundImage = backgroundImage;
             }
@@ -749,9 +750,9 @@ class BillSettingsPanel extends JPanel {
     private int saveMessaging() {
         EntityMensajeria messaging = new EntityMensajeria();
         if (messagingPanel.getName() != null && !messagingPanel.getName().isEmpty() && !messagingPanel.getName().equals("0")) {
-            messaging.id = Integer.parseInt(messagingPanel.getName());
+            messaging.messageId = Integer.parseInt(messagingPanel.getName());
         } else {
-            messaging.id = 0;
+            messaging.messageId = 0;
         }
         messaging.active = enableMessagingCheckBox.isSelected();
         messaging.type = EntityMensajeria.TYPE.SMS;
@@ -759,24 +760,24 @@ class BillSettingsPanel extends JPanel {
         messaging.user = messageUserField.getText().trim();
         messaging.password = new String(messagePasswordField.getPassword());
         int affected;
-        if (messaging.id <= 0) {
-            affected = new MessagingRepository().insert(messaging);
+        if (messaging.messageId <= 0) {
+            affected = new MessagingConfigRepository().insertMessagingConfig(messaging);
         } else {
-            affected = new MessagingRepository().update(messaging);
+            affected = new MessagingConfigRepository().updateMessagingConfig(messaging);
         }
         return affected;
     }
 
     /**
-     * Replaces the combo model and the static TaxRepository.cachedTaxes with the same list. Index
+     * Replaces the combo model and the static TaxRepository.taxes with the same list. Index
      * 0 is selected so the combo starts in the state taxRateComboItemStateChanged treats as "type
      * a new rate".
      */
     private void loadTaxes() {
-        List list = new TaxRepository().list();
+        List list = new TaxRepository().loadTaxes();
         taxRateCombo.setModel(new DefaultComboBoxModel<>(list.toArray()));
         taxRateCombo.setSelectedIndex(0);
-        TaxRepository.cachedTaxes = new ArrayList<>(list);
+        TaxRepository.taxes = new ArrayList<>(list);
     }
 
     /**
@@ -1181,7 +1182,7 @@ class BillSettingsPanel extends JPanel {
         });
         accountTabPanel.setLayout(new BorderLayout());
         accountPanel.setBackground(UiTheme.backgroundColor);
-        accountCard.setArc(UiTheme.cornerArc);
+        accountCard.setArc(UiTheme.iconOffset);
         accountCard.setBorderColorOpaque(false);
         accountCard.setOpaque(false);
         responsibleLabel.setText("jLabel1");
@@ -1218,9 +1219,9 @@ class BillSettingsPanel extends JPanel {
         responsibleField.setVisible(false);
         responsibleLabel.setVisible(false);
         saveAccountButton.setVisible(false);
-        accountTitleLabel.setFont(UiTheme.titleFont);
+        accountTitleLabel.setFont(UiTheme.labelFont);
         accountTitleLabel.setText("jLabel2");
-        fiscalCard.setArc(UiTheme.cornerArc);
+        fiscalCard.setArc(UiTheme.iconOffset);
         fiscalCard.setBorderColorOpaque(false);
         fiscalCard.setOpaque(false);
         documentNumberLabel.setText("jLabel1");
@@ -1298,9 +1299,9 @@ class BillSettingsPanel extends JPanel {
                 .addGroup(fiscalCardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(addressField, -2, -1, -2)
                 .addComponent(addressLabel)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(saveFiscalButton, -2, -1, -2)
                 .addGap(8, 8, 8)));
-        fiscalTitleLabel.setFont(UiTheme.titleFont);
+        fiscalTitleLabel.setFont(UiTheme.labelFont);
         fiscalTitleLabel.setText("jLabel3");
-        taxCard.setArc(UiTheme.cornerArc);
+        taxCard.setArc(UiTheme.iconOffset);
         taxCard.setBorderColorOpaque(false);
         taxCard.setOpaque(false);
         // Editable so a new rate can be typed. The item listener switches editing off while a
@@ -1340,9 +1341,9 @@ class BillSettingsPanel extends JPanel {
                 .addComponent(deleteTaxButton, -2, -1, -2).addComponent(addTaxButton, -2, -1, -2)).addGap(8, 8, 8)));
         // Hidden at start because the combo starts in the "new rate" state.
         deleteTaxButton.setVisible(false);
-        taxTitleLabel.setFont(UiTheme.titleFont);
+        taxTitleLabel.setFont(UiTheme.labelFont);
         taxTitleLabel.setText("jLabel4");
-        documentCard.setArc(UiTheme.cornerArc);
+        documentCard.setArc(UiTheme.iconOffset);
         documentCard.setBorderColorOpaque(false);
         documentCard.setOpaque(false);
         // Sorting is on, so handlers read values through the JTable, which uses view indices.
@@ -1408,7 +1409,7 @@ class BillSettingsPanel extends JPanel {
                 .addGroup(documentCardLayout.createSequentialGroup().addGap(8, 8, 8).addComponent(addDocumentSeriesButton, -2, -1, -2)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(documentTableScroll, -1, 218, 32767)
                 .addContainerGap()));
-        seriesLabel.setFont(UiTheme.titleFont);
+        seriesLabel.setFont(UiTheme.labelFont);
         seriesLabel.setText("jLabel4");
         GroupLayout accountPanelLayout = new GroupLayout(accountPanel);
         accountPanel.setLayout(accountPanelLayout);
@@ -1652,7 +1653,7 @@ class BillSettingsPanel extends JPanel {
         });
         emailTabPanel.setLayout(new BorderLayout());
         emailPanel.setBackground(UiTheme.backgroundColor);
-        smtpCard.setArc(UiTheme.cornerArc);
+        smtpCard.setArc(UiTheme.iconOffset);
         smtpCard.setBorderColorOpaque(false);
         smtpCard.setOpaque(false);
         emailLabel.setText("jLabel7");
@@ -1729,7 +1730,7 @@ class BillSettingsPanel extends JPanel {
                 .addGroup(smtpCardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(securityLabel)
                 .addComponent(incomingSecurityCombo, -2, -1, -2).addComponent(outgoingSecurityCombo, -2, -1, -2)).addGap(18, 18, 18).addComponent(saveEmailConfigButton, -2, -1, -2)
                 .addGap(14, 14, 14)));
-        emailTemplateCard.setArc(UiTheme.cornerArc);
+        emailTemplateCard.setArc(UiTheme.iconOffset);
         emailTemplateCard.setBorderColorOpaque(false);
         emailTemplateCard.setOpaque(false);
         subjectLabel.setText("jLabel7");
@@ -1755,8 +1756,8 @@ class BillSettingsPanel extends JPanel {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(subjectField, -2, -1, -2)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(emailTemplateHost, -1, 472, 32767)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(saveSignatureButton, -2, -1, -2).addContainerGap()));
-        subjectField.setDocument(new LimitedDocument(249));
-        templateTitleLabel.setFont(UiTheme.titleFont);
+        subjectField.setDocument(new MaxLengthDocument(249));
+        templateTitleLabel.setFont(UiTheme.labelFont);
         templateTitleLabel.setText("jLabel7");
         GroupLayout emailPanelLayout = new GroupLayout(emailPanel);
         emailPanel.setLayout(emailPanelLayout);
@@ -1788,7 +1789,7 @@ class BillSettingsPanel extends JPanel {
             @Override
             public void ancestorRemoved(AncestorEvent event) {}
         });
-        messagingCard.setArc(UiTheme.cornerArc);
+        messagingCard.setArc(UiTheme.iconOffset);
         messagingCard.setBorderColorOpaque(false);
         messagingCard.setOpaque(false);
         saveMessagingButton.setText("buttonSave5");
@@ -1850,7 +1851,7 @@ class BillSettingsPanel extends JPanel {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED, -1, 32767)
                 .addGroup(messagingCardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(saveMessagingButton, -2, -1, -2)
                 .addComponent(createAccountLabel)).addGap(14, 14, 14)));
-        afilnetLabel.setFont(UiTheme.titleFont);
+        afilnetLabel.setFont(UiTheme.labelFont);
         afilnetLabel.setText("Afilnet");
         GroupLayout smsTabLayout = new GroupLayout(smsTabPanel);
         smsTabPanel.setLayout(smsTabLayout);
@@ -1912,13 +1913,13 @@ class BillSettingsPanel extends JPanel {
     private void logoImageLabelMousePressed(MouseEvent event) {
         // The limit is checked before the file dialog opens. When it is exceeded, nothing is read
         // or uploaded.
-        if (!new InvoiceRepository().canChangeLogo(AppConfig.currentUser.id)) {
+        if (!new InvoiceRepository().canUploadLogo(AppConfig.currentUser.id)) {
             Modal.showMessage(this,
                     AppConfig.properties.getProperty("AvisoLimiteLogo",
                     "Has superado el limite de cambios de logo. En 1 hora se volvera a poder subir el logo."), 2);
             return;
         }
-        JFileChooser chooser = Modal.createImageChooser();
+        JFileChooser chooser = Modal.createImageFileChooser();
         // 0 is JFileChooser.APPROVE_OPTION.
         if (chooser.showOpenDialog(this) == 0) {
             try {
@@ -1942,10 +1943,10 @@ class BillSettingsPanel extends JPanel {
                 ImageIO.write(resized, "png", file);
                 // The name returned by the first upload is reused for the second upload and then
                 // stored. A null or empty name stops before the repository update.
-                String logoName = new Uploader()
-                        .upload("https://connectivity.billing.example/api/upload.php", AppConfig.userName, AppConfig.userToken, AppConfig.userId, file.toPath())
+                String logoName = new LogoApi()
+                        .uploadLogo("https://connectivity.billing.example/api/upload.php", AppConfig.userName, AppConfig.password, AppConfig.dbHost, file.toPath())
                         .getString("name");
-                new GoogleDrive().upload(file.toPath(), logoName);
+                new GoogleDrive().saveLocalCopy(file.toPath(), logoName);
                 // The temporary file is removed before the returned name is checked; a failed
                 // delete is only logged.
                 if (!file.delete()) {
@@ -1953,7 +1954,7 @@ class BillSettingsPanel extends JPanel {
                 }
                 if (logoName != null && !logoName.trim().isEmpty()) {
                     InvoiceRepository repository = new InvoiceRepository();
-                    int affected = repository.updateLogo(logoName, AppConfig.currentUser.id);
+                    int affected = repository.updateLogoId(logoName, AppConfig.currentUser.id);
                     // The in-memory logo and the label change only after the repository confirms
                     // the update, so a failed update leaves the old logo shown.
                     if (affected > 0) {
@@ -1966,10 +1967,10 @@ class BillSettingsPanel extends JPanel {
                         Modal.showInfo(this,
                                 String.format(AppConfig.properties.getProperty("AvisoLogoActualizado",
                                 "Logo actualizado correctamente. Puedes cambiar el logo hasta 3 veces por hora. Intentos restantes esta hora: %s."),
-                                Integer.valueOf(repository.remainingLogoChanges(AppConfig.currentUser.id))));
+                                Integer.valueOf(repository.getLogoAttemptsLeft(AppConfig.currentUser.id))));
                         return;
                     }
-                    Modal.showResult(this, Modal.Type.UPDATE, affected);
+                    Modal.showResultMessage(this, Modal.Type.UPDATE, affected);
                     return;
                 }
                 Modal.showInfo(this,
@@ -1996,12 +1997,12 @@ class BillSettingsPanel extends JPanel {
                     AppConfig.properties.getProperty("Eliminar"), 0) != 0) {
                 return;
             }
-            String result = new GoogleDrive().deleteLogo(AppConfig.currentUser.logoName);
+            String result = new GoogleDrive().uploadLocalCopy(AppConfig.currentUser.logoName);
             // The stored name is cleared only when the remote delete answered exactly "true". Any
             // other answer leaves the repository and memory untouched and shows the generic error.
             if (result != null && result.equals("true")) {
                 // An empty name marks "no logo" in the repository, matching logoName = "" below.
-                int affected = new InvoiceRepository().updateLogo("", AppConfig.currentUser.id);
+                int affected = new InvoiceRepository().updateLogoId("", AppConfig.currentUser.id);
                 if (affected > 0) {
                     AppConfig.currentUser.logoImage = null;
                     AppConfig.currentUser.logoName = "";
@@ -2009,7 +2010,7 @@ class BillSettingsPanel extends JPanel {
                     refreshPreview(null, false);
                     logoCloseButton.setVisible(false);
                 }
-                Modal.showResult(this, Modal.Type.DELETE, affected);
+                Modal.showResultMessage(this, Modal.Type.DELETE, affected);
                 return;
             }
             Modal.showInfo(this,
@@ -2035,8 +2036,8 @@ class BillSettingsPanel extends JPanel {
         if (!showSymbolCheckBox.isShowing()) {
             return;
         }
-        AppConfig.showCurrencySymbol = showSymbolCheckBox.isSelected();
-        AppConfig.currentUser.showSymbol = AppConfig.showCurrencySymbol;
+        AppConfig.enabled = showSymbolCheckBox.isSelected();
+        AppConfig.currentUser.showSymbol = AppConfig.enabled;
         // Rebuilding the list reselects the user's currency with setSelectedIndex, which fires an
         // action event. The combo is showing by then, so that event goes through
         // applyCurrencySelection and refreshes the PDF preview.
@@ -2063,15 +2064,15 @@ class BillSettingsPanel extends JPanel {
             return;
         }
         // The save runs on a worker thread while the main frame is disabled.
-        WaitingAction action = () -> {
+        Command action = () -> {
             Runnable runnable = () -> {
                 // Starts at -1, so an exception reaches the finally block as a failure and the
                 // result dialog is shown. A result of 0 shows no dialog.
                 int affected = -1;
-                MainWindow.frame.setEnabled(false);
+                SplashFrame.mainFrame.setEnabled(false);
                 try {
                     Client company = readCompanyForm();
-                    affected = new InvoiceRepository().saveCompany(company);
+                    affected = new InvoiceRepository().updateAccountInfo(company);
                     if (affected > 0) {
                         // The session is replaced only after a row was written, so later reads of
                         // AppConfig.session see the saved values.
@@ -2086,21 +2087,21 @@ class BillSettingsPanel extends JPanel {
                     ((ButtonSave) event.getSource()).changeIconByAffected(affected);
                     // Only failures get a dialog; other results are shown through the button icon.
                     if (affected < 0) {
-                        Modal.showResult(this, Modal.Type.UPDATE, affected);
+                        Modal.showResultMessage(this, Modal.Type.UPDATE, affected);
                     }
                     // This is inside finally, so the frame is re-enabled also after the return in
                     // the catch block.
-                    MainWindow.frame.setEnabled(true);
+                    SplashFrame.mainFrame.setEnabled(true);
                     ((JButton) event.getSource()).grabFocus();
                 }
             };
             new Thread(runnable, "threadWaitting").start();
         };
-        Modal.runWaiting(new Component[]{(ButtonSave) event.getSource()}, action);
+        Modal.runWithButtonsDisabled(new Component[]{(ButtonSave) event.getSource()}, action);
     }
 
     private void saveTemplateButtonActionPerformed(ActionEvent event) {
-        Modal.saveWithFeedback(saveTemplateButton, () -> saveInvoiceSettings());
+        Modal.runWithButtonDisabled(saveTemplateButton, () -> saveInvoiceSettings());
     }
 
     /**
@@ -2124,7 +2125,7 @@ class BillSettingsPanel extends JPanel {
             // false. Those are exactly the rows that loadDocumentTable gives the red label. A
             // confirm result of 0 proceeds.
             if (documentTable.getSelectedColumn() == 4 && !Boolean.parseBoolean(documentTable.getValueAt(selectedRow, 5).toString())
-                    && Modal.confirm(this,
+                    && Modal.showConfirm(this,
                     String.format(AppConfig.properties.getProperty("DeseaX"), AppConfig.properties.getProperty("Eliminar").toLowerCase()),
                     AppConfig.properties.getProperty("Eliminar")) == 0) {
                 // Column 0 is the hidden series id.
@@ -2134,7 +2135,7 @@ class BillSettingsPanel extends JPanel {
                     // either way.
                     loadDocumentTable();
                 }
-                Modal.showResult(this, Modal.Type.DELETE, affected);
+                Modal.showResultMessage(this, Modal.Type.DELETE, affected);
             }
         }
     }
@@ -2155,7 +2156,7 @@ class BillSettingsPanel extends JPanel {
      * full-size copy kept for invoicePreview.
      */
     private void templateImageLabelMousePressed(MouseEvent event) {
-        JFileChooser chooser = Modal.createImageChooser();
+        JFileChooser chooser = Modal.createImageFileChooser();
         if (chooser.showOpenDialog(this) == 0) {
             try {
                 File selectedFile = chooser.getSelectedFile();
@@ -2171,13 +2172,13 @@ class BillSettingsPanel extends JPanel {
                         ? new Dimension(image.getWidth(), image.getHeight()) : new Dimension(1024, 1754);
                 BufferedImage resized = new UiHelper().resizeImage(image, dimension);
                 // The temporary file name combines the millisecond time and the user id.
-                File file = new File(AppConfig.tempDir + File.separator + "tmp_" + new Date().getTime() + "_" + AppConfig.userId + ".png");
+                File file = new File(AppConfig.tempDir + File.separator + "tmp_" + new Date().getTime() + "_" + AppConfig.dbHost + ".png");
                 ImageIO.write(resized, "png", file);
                 // The previous background name is passed along with the new file. Only a non-empty
                 // returned name is stored.
                 String backgroundName = new GoogleDrive().uploadImage(file, AppConfig.currentUser.backgroundName, GoogleDrive.TYPE_IMG.BILL_WALLPAPER);
                 if (backgroundName != null && !backgroundName.trim().isEmpty()) {
-                    int affected = new InvoiceRepository().updateBackground(backgroundName, AppConfig.currentUser.id);
+                    int affected = new InvoiceRepository().updateTemplateBackground(backgroundName, AppConfig.currentUser.id);
                     if (affected > 0) {
                         AppConfig.currentUser.backgroundImage = resized;
                         AppConfig.currentUser.backgroundName = backgroundName;
@@ -2189,7 +2190,7 @@ class BillSettingsPanel extends JPanel {
                         templateCloseButton.setVisible(true);
                         refreshPdfPreview();
                     }
-                    Modal.showResult(this, Modal.Type.UPDATE, affected);
+                    Modal.showResultMessage(this, Modal.Type.UPDATE, affected);
                     return;
                 }
                 Modal.showInfo(this,
@@ -2208,10 +2209,10 @@ class BillSettingsPanel extends JPanel {
                     AppConfig.properties.getProperty("Eliminar"), 0) != 0) {
                 return;
             }
-            String result = new GoogleDrive().deleteImage(AppConfig.currentUser.backgroundName);
+            String result = new GoogleDrive().deleteRemoteFile(AppConfig.currentUser.backgroundName);
             // Same rule as the logo: only an exact "true" clears the stored background.
             if (result != null && result.equals("true")) {
-                int affected = new InvoiceRepository().updateBackground("", AppConfig.currentUser.id);
+                int affected = new InvoiceRepository().updateTemplateBackground("", AppConfig.currentUser.id);
                 if (affected > 0) {
                     AppConfig.currentUser.backgroundImage = null;
                     AppConfig.currentUser.backgroundName = "";
@@ -2221,7 +2222,7 @@ class BillSettingsPanel extends JPanel {
                     templateCloseButton.setVisible(false);
                     refreshPdfPreview();
                 }
-                Modal.showResult(this, Modal.Type.DELETE, affected);
+                Modal.showResultMessage(this, Modal.Type.DELETE, affected);
                 return;
             }
             Modal.showInfo(this,
@@ -2293,20 +2294,20 @@ class BillSettingsPanel extends JPanel {
         String name = component.getName();
         System.out.println("tempName: " + name);
         String[] parts = name.split(",");
-        LabelStyle style = new LabelStyle();
+        LayoutElement style = new LayoutElement();
         if (parts[0].equals("logo")) {
             style.size = component.getWidth();
-            style.color = "";
+            style.url = "";
         } else {
-            style.color = UiHelper.toHex(component.getForeground());
+            style.url = UiHelper.toHex(component.getForeground());
             style.size = component.getFont().getSize();
         }
         // The id is the part after the comma, trimmed, so "logo, 12" yields 12. A name without a
         // comma has no second part.
         style.id = Integer.parseInt(parts[1].trim());
         InvoiceRepository repository = new InvoiceRepository();
-        if (repository.saveStyle(style) > 0) {
-            AppConfig.labelStyles = repository.getStyles();
+        if (repository.updateAxisConfig(style) > 0) {
+            AppConfig.typeMap = repository.getAxisConfigs();
         }
         copiedLogoLabel = null;
     }
@@ -2320,14 +2321,14 @@ class BillSettingsPanel extends JPanel {
      * public IP, its location and the current time, all HTML-escaped.
      */
     private String buildConfiguredEmailHtml() {
-        WebUtils webUtils = new WebUtils();
-        String ip = webUtils.getPublicIp();
+        RequestClient webUtils = new RequestClient();
+        String ip = webUtils.fetchPublicIp();
         System.out.println("ip: " + ip);
-        String location = webUtils.getLocation(ip);
+        String location = webUtils.lookupIpLocation(ip);
         Properties properties = loadTemplateProperties();
         // The pattern comes from the template language file. SimpleDateFormat without a locale
         // uses the JVM default locale, so MMMM month names follow that locale rather than
-        // AppConfig.language.
+        // AppConfig.country.
         String dateTime = new SimpleDateFormat(properties.getProperty("dateFormat", "dd 'de' MMMM 'de' yyyy HH:mm"))
                 .format(new Date());
         return applyTemplateProperties(readResource("/template/email_configuracion/template_email_configurado.html"), properties)
@@ -2340,7 +2341,7 @@ class BillSettingsPanel extends JPanel {
         // default locale, so "es" becomes "ES" even under a locale with special casing rules for
         // "i".
         Properties properties = loadProperties("/template/email_configuracion/lang/"
-                + (AppConfig.language == null ? "ES" : AppConfig.language.toUpperCase(Locale.ROOT)) + ".properties");
+                + (AppConfig.country == null ? "ES" : AppConfig.country.toUpperCase(Locale.ROOT)) + ".properties");
         // A missing or empty language file falls back to EN.
         if (properties.isEmpty()) {
             properties = loadProperties("/template/email_configuracion/lang/EN.properties");
@@ -2415,20 +2416,20 @@ class BillSettingsPanel extends JPanel {
         config.id = AppConfig.emailConfig.id;
         int affected;
         if (config.id > 0) {
-            affected = new EmailConfigRepository().update(config);
+            affected = new MailConfigDao().updateEmailConfig(config);
         } else {
-            affected = new EmailConfigRepository().insert(config);
+            affected = new MailConfigDao().insertEmailConfig(config);
         }
         // Reloaded from the repository, so the test mail below uses the stored configuration
         // rather than the object built from the form.
-        AppConfig.emailConfig = new EmailConfigRepository().load();
-        WaitingAction action = () -> {
+        AppConfig.emailConfig = new MailConfigDao().getEmailConfig();
+        Command action = () -> {
             Runnable runnable = () -> {
                 String response = "";
                 try {
-                    MainWindow.frame.setEnabled(false);
+                    SplashFrame.mainFrame.setEnabled(false);
                     // Sends a confirmation mail to the configured address itself.
-                    response = new MailSender(AppConfig.emailConfig, AppConfig.session.firstName).send("Configuracion de email", buildConfiguredEmailHtml(), AppConfig.emailConfig.username, null);
+                    response = new EmailSender(AppConfig.emailConfig, AppConfig.session.firstName).sendEmail("Configuracion de email", buildConfiguredEmailHtml(), AppConfig.emailConfig.username, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The finally block sees an empty response here and only re-enables both
@@ -2436,13 +2437,13 @@ class BillSettingsPanel extends JPanel {
                     return;
                 } finally {
                     if (response != null && !response.isEmpty()) {
-                        Map map = new WebUtils().parseJson(response);
+                        Map map = new RequestClient().parseJson(response);
                         // "enviado" 0 means the mail was not sent. Both buttons get the failure
                         // icon, and the returned message is shown.
                         if (((Integer) map.get("enviado")).intValue() == 0) {
                             saveEmailConfigButton.changeIconByAffected(-1);
                             syncEmailButton.changeIconByAffected(-1);
-                            Modal.showInfo(MainWindow.frame, map.get("message").toString());
+                            Modal.showInfo(SplashFrame.mainFrame, map.get("message").toString());
                         } else {
                             saveEmailConfigButton.changeIconByAffected(affected);
                             syncEmailButton.changeIconByAffected(affected);
@@ -2451,13 +2452,13 @@ class BillSettingsPanel extends JPanel {
                         saveEmailConfigButton.setEnabled(true);
                         syncEmailButton.setEnabled(true);
                     }
-                    MainWindow.frame.setEnabled(true);
+                    SplashFrame.mainFrame.setEnabled(true);
                     saveEmailConfigButton.grabFocus();
                 }
             };
             new Thread(runnable, "threadWaitting").start();
         };
-        Modal.runWaiting(new Component[]{saveEmailConfigButton, syncEmailButton}, action);
+        Modal.runWithButtonsDisabled(new Component[]{saveEmailConfigButton, syncEmailButton}, action);
     }
 
     /**
@@ -2468,18 +2469,18 @@ class BillSettingsPanel extends JPanel {
         Map options = new LinkedHashMap<>();
         options.put("idComodin", true);
         options.put("idHTML", true);
-        AppConfig.emailEditor.setOptions(options);
-        EmailTemplate template = new EmailConfigRepository().loadTemplate();
+        AppConfig.controller.applyButtonVisibility(options);
+        Message2 template = new MailConfigDao().getInvoiceTemplate();
         subjectField.setText(template.subject);
-        AppConfig.emailEditor.setHtml(template.html);
+        AppConfig.controller.setEditorHtml(template.body);
         // The template id is kept in the save button's name, and
         // saveSignatureButtonActionPerformed parses it back. That handler therefore depends on
         // this tab having been shown at least once.
-        saveSignatureButton.setName("" + template.id);
+        saveSignatureButton.setName("" + template.messageId);
         // The shared editor is added only once. A Swing component has a single parent, and this
         // check keeps the host from collecting it again on every tab switch.
         if (emailTemplateHost.getComponentCount() <= 0) {
-            emailTemplateHost.add(AppConfig.emailEditor, "Center");
+            emailTemplateHost.add(AppConfig.controller, "Center");
             emailTemplateHost.revalidate();
             emailTemplateHost.repaint();
         }
@@ -2487,8 +2488,8 @@ class BillSettingsPanel extends JPanel {
 
     private void saveSignatureButtonActionPerformed(ActionEvent event) {
         // The template id is the number stored in the button's name by emailTabAncestorAdded.
-        int affected = new EmailConfigRepository().saveTemplate(new EmailTemplate(Integer.parseInt(saveSignatureButton.getName()), subjectField.getText().trim(), AppConfig.emailEditor.editor.getHtmlText()));
-        Modal.showResult(this, Modal.Type.UPDATE, affected);
+        int affected = new MailConfigDao().updateInvoiceTemplate(new Message2(Integer.parseInt(saveSignatureButton.getName()), subjectField.getText().trim(), AppConfig.controller.editor.getHtmlText()));
+        Modal.showResultMessage(this, Modal.Type.UPDATE, affected);
     }
 
     private void saveAccountButtonActionPerformed(ActionEvent event) {}
@@ -2509,16 +2510,16 @@ class BillSettingsPanel extends JPanel {
             // rate. Text that does not parse ends in the catch block, where only a stack trace is
             // printed.
             Double value = Double.parseDouble(text.contains(",") ? text.replace(",", ".") : text);
-            double rate = new UiHelper().round(value.doubleValue(), 2);
+            double rate = new UiHelper().roundDecimal(value.doubleValue(), 2);
             TaxRepository repository = new TaxRepository();
             // A rate that already exists gets a warning and is not inserted.
-            if (repository.exists(rate)) {
-                Modal.showWarning(MainWindow.frame,
+            if (repository.taxValueExists(rate)) {
+                Modal.showError(SplashFrame.mainFrame,
                         String.format(AppConfig.properties.getProperty("configuracion.impuesto.yaexisteunImpuesto"), Double.valueOf(rate)));
                 return;
             }
-            int affected = repository.insert(new Tax(rate));
-            Modal.showResult(MainWindow.frame, Modal.Type.CREATE, affected);
+            int affected = repository.insertTax(new Tax(rate));
+            Modal.showResultMessage(SplashFrame.mainFrame, Modal.Type.CREATE, affected);
             // The combo is reloaded only after a successful insert; the result dialog is shown
             // either way.
             if (affected <= 0) {
@@ -2533,7 +2534,7 @@ class BillSettingsPanel extends JPanel {
     private void messageSenderFieldActionPerformed(ActionEvent event) {}
 
     private void saveMessagingButtonActionPerformed(ActionEvent event) {
-        Modal.saveWithFeedback((JButton) event.getSource(), () -> saveMessaging());
+        Modal.runWithButtonDisabled((JButton) event.getSource(), () -> saveMessaging());
     }
 
     /**
@@ -2541,7 +2542,7 @@ class BillSettingsPanel extends JPanel {
      * appears.
      */
     private void smsTabAncestorAdded(AncestorEvent event) {
-        EntityMensajeria messaging = new MessagingRepository().load();
+        EntityMensajeria messaging = new MessagingConfigRepository().getMessagingConfig();
         if (messaging == null) {
             // "0" is the value saveMessaging reads as "insert a new record".
             messagingPanel.setName("0");
@@ -2550,7 +2551,7 @@ class BillSettingsPanel extends JPanel {
             messagePasswordField.setText("");
             enableMessagingCheckBox.setSelected(false);
         } else {
-            messagingPanel.setName("" + messaging.id);
+            messagingPanel.setName("" + messaging.messageId);
             messageSenderField.setText(messaging.sender);
             messageUserField.setText(messaging.user);
             messagePasswordField.setText(messaging.password);
@@ -2559,13 +2560,13 @@ class BillSettingsPanel extends JPanel {
     }
 
     private void createAccountLabelMousePressed(MouseEvent event) {
-        // Every value passes through WebUtils.encode before it is put in the query string. The
+        // Every value passes through RequestClient.encode before it is put in the query string. The
         // company name fills both the first and the second parameter.
         String urlFormat = "https://www.afilnet.com/es/client/registro/?empresa=%s&nombre=%s&ciudad=%s&telefono=%s";
-        WebUtils webUtils = new WebUtils();
-        String url = String.format(urlFormat, webUtils.encode(AppConfig.session.firstName), webUtils.encode(AppConfig.session.firstName), webUtils.encode(AppConfig.session.province), webUtils.encode(AppConfig.session.phone));
+        RequestClient webUtils = new RequestClient();
+        String url = String.format(urlFormat, webUtils.urlEncode(AppConfig.session.firstName), webUtils.urlEncode(AppConfig.session.firstName), webUtils.urlEncode(AppConfig.session.city), webUtils.urlEncode(AppConfig.session.phone));
         try {
-            new BrowserLauncher().open(url);
+            new DesktopHelper().openUri(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2578,17 +2579,17 @@ class BillSettingsPanel extends JPanel {
         Tax selectedItem = (Tax) taxRateCombo.getSelectedItem();
         // Only stored rates (id > 0) can be deleted. Option index 1 is the second entry of
         // options, the confirming one.
-        if (selectedItem != null && selectedItem.id > 0) {
+        if (selectedItem != null && selectedItem.taxId > 0) {
             String[] options = {AppConfig.properties.getProperty("configuracion.impuesto.modal.noConserva"),
                     AppConfig.properties.getProperty("configuracion.impuesto.modal.siEliminar")};
-            if (Modal.showOptions(MainWindow.frame,
+            if (Modal.showOptionDialog(SplashFrame.mainFrame,
                     String.format(AppConfig.properties.getProperty("configuracion.impuesto.modal.borrar.mensaje"),
-                    Double.valueOf(selectedItem.rate)), AppConfig.properties.getProperty("configuracion.impuesto.modal.borrar.titulo"), options)
+                    Double.valueOf(selectedItem.percentage)), AppConfig.properties.getProperty("configuracion.impuesto.modal.borrar.titulo"), options)
                     != 1) {
                 return;
             }
-            int affected = new TaxRepository().delete(selectedItem.id);
-            Modal.showResult(MainWindow.frame, Modal.Type.DELETE, affected);
+            int affected = new TaxRepository().deleteTax(selectedItem.taxId);
+            Modal.showResultMessage(SplashFrame.mainFrame, Modal.Type.DELETE, affected);
             if (affected <= 0) {
                 return;
             }
@@ -2612,38 +2613,38 @@ class BillSettingsPanel extends JPanel {
             // new one is inserted. The row count in affected reaches the button icons only after a
             // send whose "enviado" is not 0.
             if (config.id > 0) {
-                affected = new EmailConfigRepository().updateAccount(config, true);
+                affected = new MailConfigDao().updateEmailConfigResetTokens(config, true);
             } else {
-                affected = new EmailConfigRepository().insert(config);
+                affected = new MailConfigDao().insertEmailConfig(config);
             }
             System.out.println("miconfiguraionEmail.getAuthType(): " + config.getAuthType());
             // Runs the account check on a worker thread. OAuth2 providers open the consent page
             // and wait for the repository to report authorization; every other auth type goes
             // straight to sending the confirmation mail. The finally block reads the outcome from
             // a JSON-shaped response string.
-            WaitingAction action = () -> {
+            Command action = () -> {
                 Runnable runnable = () -> {
                     String response = "";
                     try {
-                        MainWindow.frame.setEnabled(false);
+                        SplashFrame.mainFrame.setEnabled(false);
                         boolean authorized = true;
                         // authorized starts true, so accounts that are not OAuth2 skip the wait
                         // entirely. Only OAuth2 resets it, and it must then be set again by
                         // isAuthorized().
                         if (config.getAuthType() == MailProviderDetector.AuthType.OAUTH2) {
                             authorized = false;
-                            String authUrl = new MailProviderDetector().buildOAuthUrl(config, AppConfig.userId);
+                            String authUrl = new MailProviderDetector().buildOAuthUrl(config, AppConfig.dbHost);
                             // With no authorization URL the browser is not opened and no mail is
                             // sent. A response with "enviado" 0 is built instead, so the finally
                             // block shows a message naming the provider.
                             if (authUrl == null) {
                                 JSONObject object = new JSONObject();
                                 object.put("enviado", 0);
-                                object.put("message", "OAuth no configurado para " + config.getProviderName());
+                                object.put("message", "OAuth no configurado para " + config.getAddress());
                                 response = object.toString();
                             } else {
-                                new BrowserLauncher().open(authUrl);
-                                EmailConfigRepository repository = new EmailConfigRepository();
+                                new DesktopHelper().openUri(authUrl);
+                                MailConfigDao repository = new MailConfigDao();
                                 // Poll for the OAuth authorization for up to 6 minutes
                                 long deadline = System.currentTimeMillis() + 360000L;
                                 // Checks happen at roughly 0 s, 20 s, 40 s … 340 s, so about 18
@@ -2651,7 +2652,7 @@ class BillSettingsPanel extends JPanel {
                                 // time left, so the loop never overshoots the deadline by a full
                                 // 20 s.
                                 while (!authorized && System.currentTimeMillis() < deadline) {
-                                    authorized = repository.isAuthorized();
+                                    authorized = repository.hasAccessToken();
                                     if (!authorized) {
                                         long wait = Math.min(20000L, deadline - System.currentTimeMillis());
                                         if (wait > 0L) {
@@ -2667,8 +2668,8 @@ class BillSettingsPanel extends JPanel {
                             // The configuration is reloaded from the repository before sending, so
                             // the mail uses what is stored rather than the object read from the
                             // form.
-                            AppConfig.emailConfig = new EmailConfigRepository().load();
-                            response = new MailSender(AppConfig.emailConfig, AppConfig.session.firstName).send("Configuracion de email", buildConfiguredEmailHtml(), AppConfig.emailConfig.username, null);
+                            AppConfig.emailConfig = new MailConfigDao().getEmailConfig();
+                            response = new EmailSender(AppConfig.emailConfig, AppConfig.session.firstName).sendEmail("Configuracion de email", buildConfiguredEmailHtml(), AppConfig.emailConfig.username, null);
                         }
                     } catch (Exception e) {
                         // The failure response is built before the return. The finally block still
@@ -2685,11 +2686,11 @@ class BillSettingsPanel extends JPanel {
                         // count of the earlier insert or update. An empty response only re-enables
                         // the buttons. The "enviado" entry must be an Integer in the parsed map.
                         if (response != null && !response.isEmpty()) {
-                            Map map = new WebUtils().parseJson(response);
+                            Map map = new RequestClient().parseJson(response);
                             if (((Integer) map.get("enviado")).intValue() == 0) {
                                 syncEmailButton.changeIconByAffected(-1);
                                 saveEmailConfigButton.changeIconByAffected(-1);
-                                Modal.showInfo(MainWindow.frame, map.get("message").toString());
+                                Modal.showInfo(SplashFrame.mainFrame, map.get("message").toString());
                             } else {
                                 syncEmailButton.changeIconByAffected(affected);
                                 saveEmailConfigButton.changeIconByAffected(affected);
@@ -2700,13 +2701,13 @@ class BillSettingsPanel extends JPanel {
                         }
                         // This is inside finally, so the main frame is re-enabled even after the
                         // return in the catch block.
-                        MainWindow.frame.setEnabled(true);
+                        SplashFrame.mainFrame.setEnabled(true);
                         syncEmailButton.grabFocus();
                     }
                 };
                 new Thread(runnable, "threadWaitting").start();
             };
-            Modal.runWaiting(new Component[]{syncEmailButton, saveEmailConfigButton}, action);
+            Modal.runWithButtonsDisabled(new Component[]{syncEmailButton, saveEmailConfigButton}, action);
         }
     }
 }

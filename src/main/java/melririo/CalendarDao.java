@@ -99,8 +99,8 @@ class CalendarDao extends BaseDao {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         Timestamp start = new Timestamp(calendar.getTimeInMillis());
 
-        calendar.set(Calendar.MONTH, Calendar.DECEMBER);
-        calendar.set(Calendar.DAY_OF_MONTH, 31);
+        // 1 January of the next year, so events starting on 31 December after midnight are included.
+        calendar.add(Calendar.YEAR, 1);
         Timestamp end = new Timestamp(calendar.getTimeInMillis());
 
         List<CalendarEvent> events = new ArrayList<CalendarEvent>();

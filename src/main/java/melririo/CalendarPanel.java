@@ -193,6 +193,7 @@ final class CalendarPanel extends JPanel {
             calendarTable.getTableHeader().repaint();
             
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
 
                 for (int i = 0; i < monthTable.getRowCount(); i++) {
                     calendar.set(Calendar.MONTH, i);
@@ -718,8 +719,13 @@ final class CalendarPanel extends JPanel {
         
             titleField.setText("");
             descriptionArea.setText("");
-            startDatePicker.setDate( new Date());
-            endDatePicker.setDate(new Date());
+            Date start = new Date();
+            // A new event lasts ten minutes from now by default.
+            Date end = new Date(start.getTime() + 10 * 60 * 1000);
+            startDatePicker.setDate(start);
+            endDatePicker.setDate(end);
+            startTimeSpinner.setValue(start);
+            endTimeSpinner.setValue(end);
         }  else {
             deleteButton.setVisible(true);
             eventDialog.setName("" + event.id);
@@ -729,6 +735,8 @@ final class CalendarPanel extends JPanel {
             
             startDatePicker.setDate( new Date( event.start.getTime()));
             endDatePicker.setDate(new Date( event.end.getTime()));
+            startTimeSpinner.setValue(new Date(event.start.getTime()));
+            endTimeSpinner.setValue(new Date(event.end.getTime()));
         }
         
         eventDialog.setLocationRelativeTo(calendarHostPanel.getParent());
@@ -752,12 +760,14 @@ final class CalendarPanel extends JPanel {
                 if( response > 0 && isWithinYear( start,  end, year)){
 
                     loadYear(year);
-                    // Restores the selection recorded by the last key or mouse event so the
-                    // details panel can redraw the same day.
-                    calendarTable.setColumnSelectionInterval(selectedColumn, selectedColumn);
-                    calendarTable.setRowSelectionInterval(selectedRow, selectedRow);
+                    // Restores the selection recorded by the last key or mouse event, if any, so
+                    // the details panel can redraw the same day.
+                    if (selectedRow >= 0 && selectedColumn >= 0) {
+                        calendarTable.setColumnSelectionInterval(selectedColumn, selectedColumn);
+                        calendarTable.setRowSelectionInterval(selectedRow, selectedRow);
                     
-                    onCalendarKeyReleased(new KeyEvent(previousYearButton, 1, 1L, 1, KeyEvent.VK_ENTER, '0'));
+                        onCalendarKeyReleased(new KeyEvent(previousYearButton, 1, 1L, 1, KeyEvent.VK_ENTER, '0'));
+                    }
                 }    
         }
         
@@ -829,10 +839,12 @@ final class CalendarPanel extends JPanel {
 
                 loadYear(year);
                 
-                calendarTable.setColumnSelectionInterval(selectedColumn, selectedColumn);
-                calendarTable.setRowSelectionInterval(selectedRow, selectedRow);
+                if (selectedRow >= 0 && selectedColumn >= 0) {
+                    calendarTable.setColumnSelectionInterval(selectedColumn, selectedColumn);
+                    calendarTable.setRowSelectionInterval(selectedRow, selectedRow);
                     
-                onCalendarKeyReleased(new KeyEvent(previousYearButton, 1, 1L, 1, KeyEvent.VK_ENTER, '0'));
+                    onCalendarKeyReleased(new KeyEvent(previousYearButton, 1, 1L, 1, KeyEvent.VK_ENTER, '0'));
+                }
             }    
         }
         
@@ -1132,6 +1144,7 @@ final class CalendarPanel extends JPanel {
 
         // The initial value is overwritten with the current year in the constructor.
         yearSpinner.setModel(new SpinnerNumberModel(1904, 1900, null, 1));
+        yearSpinner.setEditor(new JSpinner.NumberEditor(yearSpinner, "#"));
         yearSpinner.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent evt) {
                 onYearChanged(evt);
@@ -1249,7 +1262,7 @@ final class CalendarPanel extends JPanel {
 
         eventsScrollPane.setBorder(null);
 
-        eventsListPanel.setBackground(UiTheme.panelBackground);
+        eventsListPanel.setBackground(UiTheme.panelColor);
         eventsListPanel.setLayout(new BoxLayout(eventsListPanel, BoxLayout.PAGE_AXIS));
         eventsScrollPane.setViewportView(eventsListPanel);
 

@@ -379,7 +379,7 @@ public class Charts extends JPanel{
 	 * @param map
 	 */
 	@SuppressWarnings({"unchecked", "rawtypes"} ) 
-	protected void setValuesSingle(Map<String,Object> map) {
+	protected void setValuesSingle(Map<String, ?> map) {
 		clearData();
 		
 		if(map==null || map.isEmpty())
@@ -397,7 +397,7 @@ public class Charts extends JPanel{
 			
 			Series<Object,Object> series = new Series();			
 			int index = 0;
-			for (Entry<String, Object> p : map.entrySet()) {
+			for (Entry<String, ?> p : map.entrySet()) {
 				Data data = new Data(p.getKey(),p.getValue());				
 				series.getData().add(data);
 				series.setName(p.getKey()); // Items groups name 

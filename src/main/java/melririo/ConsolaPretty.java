@@ -143,7 +143,7 @@ final class ConsolaPretty {
         return applyAnsi(c, String.valueOf(v));
     }
 
-    private static String applyAnsi(CONSOLA_COLOR color, String s) {
+    protected static String applyAnsi(CONSOLA_COLOR color, String s) {
         // With ANSI off the text is returned unchanged. With it on, every piece ends in RESET so a
         // colour never runs into the next piece.
         if (!ansiEnabled) return s;

@@ -142,9 +142,9 @@ class ContactDialog extends JDialog {
      * inserted at index 0 so the first choice means no city.
      */
     private void updateCities() {
-        List<String> cities = new ArrayList();
-        cities.addAll(new StateCache().getStates(((LabelOption) this.regionCombo.getSelectedItem()).code));
-        cities.add(0, " ");
+        List<String> states = new StateCache().getStates(((LabelOption) this.regionCombo.getSelectedItem()).code);
+        List<String> cities = states == null ? null : new ArrayList(states);
+        if (cities != null) cities.add(0, " ");
         this.cityCombo.setModel(new javax.swing.DefaultComboBoxModel<>((cities == null ? new String[]{""} : cities.toArray())));
     }
 

@@ -45,7 +45,7 @@ class GoogleDrive {
         try {
 
             //Protección para descargar el tipo de imagen correcto y no cualquier cosa que archive el servidor del drive de Google
-            Connection.Response response = Jsoup.connect("https://drive.google.com/uc?id=" + url)
+            Connection.Response response = Jsoup.connect(RequestClient.remote("https://drive.google.com/uc?id=" + url))
                     .ignoreHttpErrors(true)
                     .ignoreContentType(true)
                     .execute();
@@ -253,13 +253,12 @@ class GoogleDrive {
                 System.out.println( file + " NO ELIMINADO");
             }
 
-            if(!(result instanceof java.util.Map)){
+            // JSON answers come back as text.
+            final Map<String, Object> data = result instanceof String ? requestClient.parseJson((String) result) : null;
+            if(data == null){
                 System.out.println("[LOG] " + result);
                 return idResult;
             }
-
-            @SuppressWarnings("unchecked")
-            final Map<String, Object> data = (java.util.HashMap<String, Object>) result;
 
             // The response keys are checked in order: "id", then "delete", then "error". Anything
             // else returns null.

@@ -125,6 +125,9 @@ class InterfazProducto extends JPanel {
      * scratch on every call.
      */
     private void loadProducts(String text) {
+        // The sorter is removed while rows are cleared and filled, so view row indices equal model
+        // row indices; it is restored at the end.
+        productTable.setRowSorter(null);
         new UiHelper().clearRows(productTable);
         List<Product> data = new ProductRepository().searchProducts(text);
         // Called after the product rows are cleared, so no row is selected. The chart and document
@@ -143,6 +146,7 @@ class InterfazProducto extends JPanel {
             }
             data = null;
         }
+        productTable.setAutoCreateRowSorter(true);
     }
 
     /**
@@ -150,9 +154,9 @@ class InterfazProducto extends JPanel {
      * after an edit, so a single row is never re-added.
      */
     private void fillProductRow(int i, Product p, String price) {
-        productTable.setValueAt(p.id, i, INDEX_TABLE_PRODUCT.ID.ordinal());
+        productTable.setValueAt(p.productId, i, INDEX_TABLE_PRODUCT.ID.ordinal());
         productTable.setValueAt(p.name, i, INDEX_TABLE_PRODUCT.NAME.ordinal());
-        productTable.setValueAt(p.category, i, INDEX_TABLE_PRODUCT.CATEGORY.ordinal());
+        productTable.setValueAt(p.unitName, i, INDEX_TABLE_PRODUCT.CATEGORY.ordinal());
         // The two trailing spaces keep the right-aligned price off the cell edge.
         productTable.setValueAt(price + "  ", i, INDEX_TABLE_PRODUCT.PRICE.ordinal());
         productTable.setValueAt(AppIcons.editSelectHtml, i, INDEX_TABLE_PRODUCT.EDIT.ordinal());
@@ -194,16 +198,16 @@ class InterfazProducto extends JPanel {
             tabla.addRow(new Object[]{});
             // Type label comes from "Factura.Tipo.<type>" and falls back to the raw type when no
             // key exists.
-            data1 = AppConfig.properties.getProperty("Factura.Tipo." + data.get(i).type, data.get(i).type);
+            data1 = AppConfig.properties.getProperty("Factura.Tipo." + data.get(i).invoiceType, data.get(i).invoiceType);
 
             // Rows are appended and then addressed by i. This only works because the table was
             // cleared at the start and has no row sorter, so row i is the row just added.
-            invoicesTable.setValueAt(data.get(i).id, i, INDEX_TABLE_ASIGNACION.ID.ordinal());
+            invoicesTable.setValueAt(data.get(i).invoiceId, i, INDEX_TABLE_ASIGNACION.ID.ordinal());
             invoicesTable.setValueAt(data1, i, INDEX_TABLE_ASIGNACION.TIPO.ordinal());
             // A null date becomes an empty cell instead of failing the whole list.
-            invoicesTable.setValueAt(data.get(i).date == null ? "" : AppConfig.dateFormat.format(new Date(data.get(i).date.getTime())), i, INDEX_TABLE_ASIGNACION.FECHA.ordinal());
+            invoicesTable.setValueAt(data.get(i).issueDate == null ? "" : AppConfig.dateFormat.format(new Date(data.get(i).issueDate.getTime())), i, INDEX_TABLE_ASIGNACION.FECHA.ordinal());
             // documents without a number are still drafts
-            data1 = data.get(i).number > 0 ? String.format(html2, (data.get(i).series + " " + data.get(i).number).trim()) : html1;
+            data1 = data.get(i).invoiceNumber > 0 ? String.format(html2, (data.get(i).formatName + " " + data.get(i).invoiceNumber).trim()) : html1;
             invoicesTable.setValueAt(data1, i, INDEX_TABLE_ASIGNACION.FORMATO.ordinal());
             invoicesTable.setValueAt(AppIcons.arrowRightHtml, i, INDEX_TABLE_ASIGNACION.IR.ordinal());
 
@@ -263,7 +267,7 @@ class InterfazProducto extends JPanel {
                 // those of the line's date.
                 if (sdf.format(keyDt).equals(sdf.format((new java.util.Date(item.date.getTime()))))) {
                     dec = data.containsKey(key) ? data.get(key) : 0D;
-                    dec += byPrice ? item.amount : item.quantity;
+                    dec += byPrice ? item.total : item.quantity;
                     // Amounts are rounded to two decimals after each addition. Quantities are
                     // summed unrounded.
                     dec = byPrice ? ui.roundDecimal(dec, 2) : dec;
@@ -276,12 +280,12 @@ class InterfazProducto extends JPanel {
     }
 
     /**
-     * Whole days between the two instants, with partial days dropped, plus one so both end days
-     * count. For example, 47 hours apart gives 1 + 1 = 2.
+     * Days between the two instants, rounded so a daylight-saving hour does not drop one, plus one
+     * so both end days count. For example, 47 hours apart gives 2 + 1 = 3.
      */
     private int daysBetween(Date oldDate, Date newDate) {
         long diff = newDate.getTime() - oldDate.getTime();
-        return (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
+        return (int) Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)) + 1;
     }
 
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
@@ -772,7 +776,7 @@ class InterfazProducto extends JPanel {
                 m = "";
                 // With a positive id, only the edited row is rewritten. Otherwise the full list is
                 // reloaded.
-                if (p.id > 0) {
+                if (p.productId > 0) {
                     UiHelper ui = new UiHelper();
                     String w = ui.getTranslation(AppConfig.currentUser.currency);
                     this.fillProductRow(index, p, ui.formatDecimal(p.price, 2) + " " + w);
@@ -799,6 +803,14 @@ class InterfazProducto extends JPanel {
             if (rs != 1) {
                 return;
             }
+            // Deletes as ProductDialog.confirmDelete does, then reloads the list.
+            int id = Integer.parseInt(productTable.getValueAt(index, INDEX_TABLE_PRODUCT.ID.ordinal()).toString());
+            rs = new ProductRepository().deleteProduct(id);
+            if (rs > 0) {
+                ProductRepository.removeCached(id);
+            }
+            Modal.showResultMessage(SplashFrame.mainFrame, Modal.Type.DELETE, rs);
+            loadProducts((String) null);
 
         } else {
             // Any other column counts as a selection click. The press has already moved the

@@ -46,10 +46,10 @@ class InvoiceLinePanel extends javax.swing.JPanel {
         // Negative rates are left out. Each rate is stored as its double text, so 21 appears as
         // "21.0", which selectTaxRate parses back.
         for (int i = 0; i < TaxRepository.taxes.size(); i++) {
-            if (TaxRepository.taxes.get(i).value < 0) {
+            if (TaxRepository.taxes.get(i).percentage < 0) {
                 continue;
             }
-            toArr.add("" + TaxRepository.taxes.get(i).value);
+            toArr.add("" + TaxRepository.taxes.get(i).percentage);
         }
         taxRateCombo.setModel(new DefaultComboBoxModel<>(toArr.toArray(new String[0])));
 
@@ -257,7 +257,8 @@ class InvoiceLinePanel extends javax.swing.JPanel {
                 name = getParent().getComponent(i).getName();
                 name = name == null ? "" : name.trim();
 
-                if (name.isEmpty() || !getParent().getComponent(i).isVisible()) {
+                // "-1" is the entry row, whose line is not added yet.
+                if (name.isEmpty() || name.equals("-1") || !getParent().getComponent(i).isVisible()) {
                     continue;
                 }
                 if (((InvoiceLinePanel) (getParent().getComponent(i))).totalField.getText().trim().isEmpty()) {

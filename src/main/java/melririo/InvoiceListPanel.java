@@ -183,8 +183,8 @@ class InvoiceListPanel extends javax.swing.JPanel {
     newInvoiceButton.setText(String.format("%s %s", AppConfig.properties.getProperty("Nueva"), AppConfig.properties.getProperty("Factura").toLowerCase()));
     searchField.putClientProperty("JTextField.placeholderText", AppConfig.properties.getProperty("Buscar") + " [" + AppConfig.properties.getProperty("PresionarEnter") + "]");
     // Placeholder zero totals shown until a load replaces them.
-    totalIssuedLabel.setText(String.format(AppConfig.properties.getProperty("Total.Facturado"), "0 " + new UiHelper().getTranslation(AppConfig.currentUser.currencyCode)));
-    totalPendingLabel.setText(String.format(AppConfig.properties.getProperty("Total.Sin.Facturar"), "0 " + new UiHelper().getTranslation(AppConfig.currentUser.currencyCode)));
+    totalIssuedLabel.setText(String.format(AppConfig.properties.getProperty("Total.Facturado"), "0 " + new UiHelper().getTranslation(AppConfig.currentUser.currency)));
+    totalPendingLabel.setText(String.format(AppConfig.properties.getProperty("Total.Sin.Facturar"), "0 " + new UiHelper().getTranslation(AppConfig.currentUser.currency)));
 
     deleteMenuItem.setText(AppConfig.properties.getProperty("Eliminar"));
     downloadMenuItem.setText(AppConfig.properties.getProperty("Descargar"));
@@ -323,7 +323,9 @@ class InvoiceListPanel extends javax.swing.JPanel {
     // the stored search terms are ignored.
     List<Integer> clientsIds = invoiceId == -1 ? clientDao.findIdsMatching(new ArrayList<>(searchTerms.keySet())) : Arrays.asList(invoiceId);
     InvoiceRepository invoiceRepository = new InvoiceRepository();
-    int conunt = invoiceRepository.countInvoices(clientsIds, fromDate, toDate);
+    // Terms that match no client list no rows, so they count none.
+    boolean noMatch = invoiceId == -1 && !searchTerms.isEmpty() && (clientsIds == null || clientsIds.isEmpty());
+    int conunt = noMatch ? 0 : invoiceRepository.countInvoices(clientsIds, fromDate, toDate);
     updatePagination(currentPage, conunt);
     chipsPanel.setVisible(!searchTerms.isEmpty());
     List<Invoice> invoices;
@@ -338,7 +340,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
     // With no rows, both totals are reset to zero and the method returns here. The sorter stays
     // detached and the table name keeps its previous date key.
     if (invoices == null || invoices.isEmpty()) {
-      String c = new UiHelper().getTranslation(AppConfig.currentUser.currencyCode);
+      String c = new UiHelper().getTranslation(AppConfig.currentUser.currency);
       totalIssuedLabel.setText(String.format(AppConfig.properties.getProperty("Total.Emitido", "Total emitido"), "0 " + c));
       totalPendingLabel.setText(String.format(AppConfig.properties.getProperty("Total.Sin.Emitir", "Total sin emitir"), "0 " + c));
       return;
@@ -355,7 +357,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
     String draftLabel = "<html><center><p style='background:rgb(254, 243, 199); color: rgb(180, 83, 9); text-aling:center; width: 80px; height:54px; display: inline-block; margin:0px 12px; '>"
             + AppConfig.properties.getProperty("Borrador", "Borrador")
             + "</p></center></html>";
-    String c = new UiHelper().getTranslation(AppConfig.currentUser.currencyCode);
+    String c = new UiHelper().getTranslation(AppConfig.currentUser.currency);
     for (int row = 0, len = invoices.size(); row < len; row++) {
 
       // Caches the client across consecutive rows with the same clientId. For client ids 5, 5, 7
@@ -420,8 +422,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
     invoiceTable.setAutoCreateRowSorter(true);
     try {
       // Stores the loaded date range as "fromMillis-toMillis" in the table name. From 1000 to 2000
-      // gives "1000-2000", and a null from date gives "-2000". onAncestorAdded compares against
-      // this exact format.
+      // gives "1000-2000", and a null from date gives "-2000".
       String rowSorterName = String.format("%s-%s",
               (fromDate == null ? "" : fromDate.getTime()),
               (toDate == null ? "" : toDate.getTime()));
@@ -1080,7 +1081,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
         case COL_SEND: {
           // The overlay starts before the guards. The guards return from inside the try, so the
           // finally block still stops it on every path, including exceptions.
-          new LoadingOverlay().start();
+          new LoadingOverlay().showWaitCursor();
           try {
             if (getSelectedStatus() <= 0) {
               return;
@@ -1103,7 +1104,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
             // Invoices with clientId 0 or less get a placeholder client instead of a lookup.
             Client client = invoice.clientId > 0 ? (new ClientDao()).findById(invoice.clientId) : new Client(0, "");
 
-            List<Charge> charges = (new ChargeDao()).findByInvoiceId(id);
+            List<InvoiceLine> charges = (new ChargeDao()).findByInvoiceId(id);
             InvoicePdfWriter invoicePDF = new InvoicePdfWriter(AppConfig.session, invoice, client, charges);
             invoicePDF.write(file);
 
@@ -1112,7 +1113,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
             String subject = template[0];
             String body = template[1];
 
-            EmailSender emailSender = new EmailSender(AppConfig.emailConfig, AppConfig.session.senderName);
+            EmailSender emailSender = new EmailSender(AppConfig.emailConfig, AppConfig.session.firstName);
             String response = emailSender.sendEmail(subject, body, recipient, Arrays.asList(file));
 
             // A null or empty response shows no message. Otherwise "enviado" equal to 0 shows the
@@ -1127,7 +1128,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
           } catch (Exception e) {
             e.printStackTrace();
           } finally {
-            new LoadingOverlay().stop();
+            new LoadingOverlay().resetCursor();
           }
           break;
         }
@@ -1135,7 +1136,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
           if (getSelectedStatus() <= 0) {
             return;
           }
-          (new InvoicePanel(getSelectedInvoice())).generatePdf();
+          downloadPdf();
           break;
         case COL_DELETE:
           if (getSelectedStatus() != 0) {
@@ -1177,6 +1178,20 @@ class InvoiceListPanel extends javax.swing.JPanel {
     }
   }
 
+  /**
+   * Writes the PDF of the selected invoice from its stored rows, so the stored invoice is not
+   * saved again.
+   */
+  private void downloadPdf() {
+    try {
+      Invoice invoice = new InvoiceRepository().findInvoice(getSelectedInvoiceId());
+      Client client = invoice.clientId > 0 ? new ClientDao().findById(invoice.clientId) : null;
+      InvoicePanel.savePdf(SplashFrame.mainFrame, invoice, client, new ChargeDao().findByInvoiceId(invoice.invoiceId));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
   private void onSend(java.awt.event.ActionEvent evt) {
   }
 
@@ -1195,7 +1210,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
       Modal.showInfo(SplashFrame.mainFrame, AppConfig.properties.getProperty("Factura.NoEmitida", "No se puede descargar, porque está no emitida"));
       return;
     }
-    (new InvoicePanel(getSelectedInvoice())).generatePdf();
+    downloadPdf();
   }
 
   /**
@@ -1374,21 +1389,15 @@ class InvoiceListPanel extends javax.swing.JPanel {
   }
 
   /**
-   * Each time the panel is added to a visible hierarchy, it reloads only if the pickers' range
-   * differs from the key stored by loadInvoices. Both picker dates are dereferenced here. The key
-   * is written afterwards, so repeated showings with the same range do not reload.
+   * Each time the panel is added to a visible hierarchy it reloads, so invoices saved in the
+   * editor since the last load are shown. An empty date field loads without a date range.
    */
   private void onAncestorAdded(javax.swing.event.AncestorEvent evt) {
     searchField.grabFocus();
     if (!isShowing()) {
       return;
     }
-    // reload only when the date range differs from the one the table was last loaded with
-    String rowSorterName = String.format("%s-%s", fromPicker.getDate().getTime(), toPicker.getDate().getTime());
-    if (!rowSorterName.equals(invoiceTable.getName())) {
-      loadInvoices(currentPage, searchField.getText().trim(), fromPicker.getDate(), toPicker.getDate());
-    }
-    invoiceTable.setName(rowSorterName);
+    loadInvoices(currentPage, searchField.getText().trim(), fromPicker.getDate(), toPicker.getDate());
   }
 
   private void onFromPanelChanged(java.beans.PropertyChangeEvent evt) {

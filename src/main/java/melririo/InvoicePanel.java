@@ -102,7 +102,7 @@ class InvoicePanel extends JPanel {
         }
         clientCombo.setModel(new DefaultComboBoxModel(clients.toArray()));
         // Overwritten by loadInvoice below in both branches.
-        totalValueLabel.setText("0.0" + new UiHelper().getTranslation(AppConfig.currentUser.currencySymbol));
+        totalValueLabel.setText("0.0" + new UiHelper().getTranslation(AppConfig.currentUser.currency));
         clientMenuLabel.setText("");
         clientMenuLabel.setIcon(AppIcons.optionMoreVertIcon);
 
@@ -130,7 +130,7 @@ class InvoicePanel extends JPanel {
             // invoice row.
             this.setName("");
             itemsPanel.removeAll();
-            totalValueLabel.setText("0.0 " + helper.getTranslation(AppConfig.currentUser.currencySymbol));
+            totalValueLabel.setText("0.0 " + helper.getTranslation(AppConfig.currentUser.currency));
             selectDocumentType("FACTURA");
             clientLabel.setText(AppConfig.properties.getProperty("SinAsignar", "Sin asignar"));
             clientCombo.setSelectedIndex(-1);
@@ -143,7 +143,7 @@ class InvoicePanel extends JPanel {
         }
         // Must come before loadIncomes, which parses the name to enable the income tab.
         setName(invoice.invoiceId + "");
-        totalValueLabel.setText(helper.formatDecimal(invoice.total, 4) + " " + helper.getTranslation(AppConfig.currentUser.currencySymbol));
+        totalValueLabel.setText(helper.formatDecimal(invoice.total, 4) + " " + helper.getTranslation(AppConfig.currentUser.currency));
         try {
             // A missing issue date shows today instead.
             datePicker.setDate(invoice.issueDate == null ? new java.util.Date() : new java.util.Date(invoice.issueDate.getTime()));
@@ -339,6 +339,9 @@ class InvoicePanel extends JPanel {
      * least one entry: the selected item is cast and dereferenced right after.
      */
     protected void translateLabels() {
+        // On a language switch the shown type and series are selected again after the rebuild.
+        String shownType = documentTypeCombo.getSelectedItem() instanceof InvoiceType ? ((InvoiceType) documentTypeCombo.getSelectedItem()).type : null;
+        int shownSeries = seriesCombo.getSelectedItem() instanceof InvoiceType ? ((InvoiceType) seriesCombo.getSelectedItem()).id : 0;
         documentTypeCombo.setModel(new DefaultComboBoxModel(InvoiceRepository.getDocumentTypes().toArray()));
         loadSeries(((InvoiceType) documentTypeCombo.getSelectedItem()).type);
         documentTypeLabel.setText(AppConfig.properties.getProperty("Factura.TipoDeDocumento", "Tipo de documento"));
@@ -366,9 +369,16 @@ class InvoicePanel extends JPanel {
         // The generate caption starts with the FACTURA type, and selectDocumentType relabels it
         // later.
         generateButton.setText(String.format(AppConfig.properties.getProperty("Factura.GenerarX", "Generar %s"), AppConfig.properties.getProperty("Factura.Tipo.FACTURA", "Factura")));
-        new TextPrompt("  " + AppConfig.properties.getProperty("PanelCrearFactura.BuscarCliente", "Buscar cliente"), (JTextComponent) clientCombo.getEditor().getEditorComponent()).changeAlpha(0.65F);
+        new TextPrompt("  " + AppConfig.properties.getProperty("PanelCrearFactura.BuscarCliente", "Buscar cliente"), (JTextComponent) clientCombo.getEditor().getEditorComponent()).setAlpha(0.65F);
         contentTabs.setTitleAt(0, AppConfig.properties.getProperty("panelCrearFactura.tab.cargos", "Charges"));
         contentTabs.setTitleAt(1, AppConfig.properties.getProperty("panelCrearFactura.tab.ingresos", "Income"));
+        if (shownType != null) {
+            selectDocumentType(shownType);
+            selectSeries(shownSeries);
+        }
+        if (incomePanel.getComponentCount() > 0) {
+            ((PanelIngresos) incomePanel.getComponent(0)).refreshTexts();
+        }
     }
 
     /**
@@ -489,38 +499,47 @@ class InvoicePanel extends JPanel {
             }
             ensureSaved();
             saveInvoice(true, false, generateButton);
-            JFileChooser fileChooser = Modal.createPdfFileChooser();
-            invoice.formatName = invoice.formatName == null ? "" : invoice.formatName;
-            // With series name "A" and number 12 this gives "A12__yyyy_MM_dd.pdf", with the issue
-            // date filled in. A null series name adds nothing.
-            String name = invoice.formatName
-                + invoice.invoiceNumber
-                + "__"
-                + new SimpleDateFormat("yyyy_MM_dd").format(new java.util.Date(invoice.issueDate.getTime()))
-                + ".pdf";
-            fileChooser.setSelectedFile(new File(name));
-            int userOp = fileChooser.showSaveDialog(this);
-            if (userOp == JFileChooser.APPROVE_OPTION) {
-                File archivo = fileChooser.getSelectedFile();
-                // The check ignores case, so "x.PDF" is kept as is and "x" becomes "x.pdf".
-                if (!archivo.getAbsolutePath().toLowerCase().endsWith(".pdf")) {
-                    archivo = new File(archivo.getAbsolutePath() + ".pdf");
-                }
-
-                Client c = null;
-                try {
-                    // The editable combo can hold typed text; the failed cast then falls back to
-                    // the placeholder client.
-                    c = (Client) clientCombo.getSelectedItem();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                    c = new Client(0, AppConfig.properties.getProperty("SinAsignar", "Sin asignar"));
-                }
-                InvoicePdfWriter generator = new InvoicePdfWriter(AppConfig.session, invoice, c, items);
-                generator.writeTo(archivo);
+            Client c = null;
+            try {
+                // The editable combo can hold typed text; the failed cast then falls back to
+                // the placeholder client.
+                c = (Client) clientCombo.getSelectedItem();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
+            savePdf(this, invoice, c, items);
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Asks where to write the PDF of a saved invoice and writes it. A null client prints as the
+     * placeholder client.
+     */
+    static void savePdf(Component parent, Invoice invoice, Client c, List<InvoiceLine> items) throws Exception {
+        JFileChooser fileChooser = Modal.createPdfFileChooser();
+        invoice.formatName = invoice.formatName == null ? "" : invoice.formatName;
+        // With series name "A" and number 12 this gives "A12__yyyy_MM_dd.pdf", with the issue
+        // date filled in. A null series name adds nothing.
+        String name = invoice.formatName
+            + invoice.invoiceNumber
+            + "__"
+            + new SimpleDateFormat("yyyy_MM_dd").format(new java.util.Date(invoice.issueDate.getTime()))
+            + ".pdf";
+        fileChooser.setSelectedFile(new File(name));
+        int userOp = fileChooser.showSaveDialog(parent);
+        if (userOp == JFileChooser.APPROVE_OPTION) {
+            File archivo = fileChooser.getSelectedFile();
+            // The check ignores case, so "x.PDF" is kept as is and "x" becomes "x.pdf".
+            if (!archivo.getAbsolutePath().toLowerCase().endsWith(".pdf")) {
+                archivo = new File(archivo.getAbsolutePath() + ".pdf");
+            }
+            if (c == null) {
+                c = new Client(0, AppConfig.properties.getProperty("SinAsignar", "Sin asignar"));
+            }
+            InvoicePdfWriter generator = new InvoicePdfWriter(AppConfig.session, invoice, c, items);
+            generator.write(archivo);
         }
     }
 

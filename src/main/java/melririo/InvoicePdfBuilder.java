@@ -85,24 +85,24 @@ class InvoicePdfBuilder {
             content.setLeading (0);
             String moneda = new UiHelper().getTranslation(AppConfig.currentUser.currency);
             // Fall back to the currency code when the fonts cannot render the symbol
-            if (AppConfig.currentUser.checkCurrencySymbol){try{
+            if (AppConfig.currentUser.showSymbol){try{
                 if (!canEncode(bodyStyle, moneda) ||
-                        !canEncode(headingStyle, moneda)) moneda=AppConfig.currencies.get(AppConfig.currentUser.currency).code;
+                        !canEncode(headingStyle, moneda)) moneda=AppConfig.currencies.get(AppConfig.currentUser.currency).value;
             }catch(Exception e){moneda="";}}
 
             for (Map.Entry<String, LayoutElement> fdgsdf : AppConfig.typeMap.entrySet()) {
                 Point point = fdgsdf.getValue().position;
 
                 if (fdgsdf.getValue().name.equals("logo")) {
-                    if (AppConfig.currentUser.logo != null) {try{
+                    if (AppConfig.currentUser.logoImage != null) {try{
                         int width = fdgsdf.getValue().size;
                         // The logo box is clamped to 50..150 points square before fitting. The
                         // image is re-encoded as PNG each time.
                         if (width < 50) width = 50;
                         if (width > 150) width = 150;
-                        Dimension ressdkljasdlfj = new UiHelper().fitDimension(new Dimension(AppConfig.currentUser.logo.getWidth(), AppConfig.currentUser.logo.getHeight()), new Dimension(width, width));
+                        Dimension ressdkljasdlfj = new UiHelper().fitDimension(new Dimension(AppConfig.currentUser.logoImage.getWidth(), AppConfig.currentUser.logoImage.getHeight()), new Dimension(width, width));
                         ByteArrayOutputStream msdklf = new ByteArrayOutputStream();
-                        ImageIO.write(AppConfig.currentUser.logo, "png", msdklf);
+                        ImageIO.write(AppConfig.currentUser.logoImage, "png", msdklf);
                         PDImageXObject dfjklh = PDImageXObject.createFromByteArray(doc, msdklf.toByteArray(), "Logo");
                         // point.y is the distance from the page top to the logo's top edge, hence
                         // the page height minus y and the logo height.
@@ -408,11 +408,11 @@ class InvoicePdfBuilder {
      */
     private void drawBackground(PDPageContentStream content, PDDocument doc) {
         try {
-            if (AppConfig.currentUser.background == null) return;
+            if (AppConfig.currentUser.backgroundImage == null) return;
             else {
                 if (backgroundImage == null) {
                     backgroundDrawn = true;
-                    backgroundImage = PDImageXObject.createFromByteArray(doc, UiHelper.toPngBytes(AppConfig.currentUser.background), "Java Logo");
+                    backgroundImage = PDImageXObject.createFromByteArray(doc, UiHelper.toPngBytes(AppConfig.currentUser.backgroundImage), "Java Logo");
                 }
                 content.drawImage(backgroundImage, -2, 0, doc.getPage(0).getMediaBox().getWidth(), doc.getPage(0).getMediaBox().getHeight());
             }
@@ -452,7 +452,7 @@ class InvoicePdfBuilder {
         try {
             FontStyle kljhdfglgh;
 
-            String asdlgkljfh = invoice.invoiceType;
+            String asdlgkljfh = AppConfig.properties.getProperty("Factura.Tipo." + invoice.invoiceType, invoice.invoiceType);
             kljhdfglgh = createStyle("factura_tipo", 1);
             Point pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("factura_tipo"), kljhdfglgh);
 
@@ -512,7 +512,7 @@ class InvoicePdfBuilder {
                     + (customer.city == null ? "" : customer.city.trim());
             // Joins postal code, city and country name with ", ". A country code not in typeByName
             // throws and ends the method without drawing this line.
-            drawWrappedText(content, kljhdfglgh, fjsdklhfdkl + (fjsdklhfdkl.isEmpty() ? "" : ", ") + (customer.countryCode == null ? "" : (customer.countryCode.trim().isEmpty() ? "" : AppConfig.typeByName.get(customer.countryCode).name)), pointasdfhfgh.x, (int) page.getMediaBox().getWidth(), page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            drawWrappedText(content, kljhdfglgh, fjsdklhfdkl + (fjsdklhfdkl.isEmpty() ? "" : ", ") + (customer.countryCode == null ? "" : (customer.countryCode.trim().isEmpty() ? "" : AppConfig.typeByName.get(customer.countryCode).label)), pointasdfhfgh.x, (int) page.getMediaBox().getWidth(), page.getMediaBox().getHeight() - pointasdfhfgh.y);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -551,7 +551,7 @@ class InvoicePdfBuilder {
             String fjsdklhfdkl = (emisor.postalCode == null ? "" : emisor.postalCode.trim())
                     + ((emisor.postalCode == null ? "" : emisor.postalCode.trim()).isEmpty() ? "" : ", ")
                     + (emisor.city == null ? "" : emisor.city.trim());
-            drawText(content, (fjsdklhfdkl + (fjsdklhfdkl.isEmpty() ? "" : ", ") + (emisor.countryCode == null ? "" : AppConfig.typeByName.get(emisor.countryCode).name)).trim(), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            drawText(content, (fjsdklhfdkl + (fjsdklhfdkl.isEmpty() ? "" : ", ") + (emisor.countryCode == null ? "" : AppConfig.typeByName.get(emisor.countryCode).label)).trim(), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
         } catch (Exception e) {
             e.printStackTrace();
         }

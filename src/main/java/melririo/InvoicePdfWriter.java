@@ -80,6 +80,7 @@ class InvoicePdfWriter {
     private final List<InvoiceLine> items;
     private Map<Double, Double> taxBreakdown;
     private double grandTotal;
+    private double netTotal;
     /**
      * Set only in write(); until then formatMoney appends "null".
      */
@@ -108,7 +109,7 @@ class InvoicePdfWriter {
         boldFont = PDType0Font.load(document, InvoicePdfWriter.class
                 .getResourceAsStream("/font/DejaVuSans-Bold.ttf"), true);
         headingFont = boldFont;
-        currencySymbol = new UiHelper().getTranslation(AppConfig.currentUser.currencyCode);
+        currencySymbol = new UiHelper().getTranslation(AppConfig.currentUser.currency);
 
         PageContext ctx = new PageContext(document);
         ctx.addPage();
@@ -255,7 +256,7 @@ class InvoicePdfWriter {
         String city = tmp2 + (tmp2.isEmpty() ? "" : ", ")
                 + (issuer.countryCode == null ? ""
                 : AppConfig.countryCodes.containsKey(issuer.countryCode)
-                ? AppConfig.countryCodes.get(issuer.countryCode).label
+                ? AppConfig.countryCodes.get(issuer.countryCode).name
                 : "");
 
         float margin = marginSide;
@@ -269,11 +270,11 @@ class InvoicePdfWriter {
         float textX = margin;
         // The logo is encoded to PNG bytes again on every page. If that fails, the error is only
         // printed, and the text starts at the left margin with no logo.
-        if (AppConfig.currentUser.logo != null) {
+        if (AppConfig.currentUser.logoImage != null) {
             PDImageXObject image = null;
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                ImageIO.write(AppConfig.currentUser.logo, "png", baos);
+                ImageIO.write(AppConfig.currentUser.logoImage, "png", baos);
                 image = PDImageXObject.createFromByteArray(ctx.document, baos.toByteArray(), "Logo");
             } catch (Exception e) {
                 System.out.println(e.getLocalizedMessage() + "|" + e.getMessage());
@@ -365,7 +366,7 @@ class InvoicePdfWriter {
                 + (customer.countryCode == null ? ""
                 : customer.countryCode.trim().isEmpty() ? ""
                 : AppConfig.countryCodes.containsKey(customer.countryCode)
-                ? AppConfig.countryCodes.get(customer.countryCode).label
+                ? AppConfig.countryCodes.get(customer.countryCode).name
                 : "");
         drawText(ctx.contentStream, getText("cliente", "CLIENTE"), boxX, boxY, boldFont, 11f);
         drawText(ctx.contentStream, customer.fullName, boxX, boxY - 16, boldFont, 11f);
@@ -448,9 +449,10 @@ class InvoicePdfWriter {
 
             // This is the local row height, which shadows the rowHeight field.
             ctx.cursorY = rowTop - rowHeight;
-            // Lines with a 0% rate are left out of the breakdown but still count in grandTotal.
+            // Lines with a 0% rate are left out of the breakdown but still count in the subtotal.
             // Each distinct rate value becomes its own key, and the net price × quantity is summed
             // per rate in the order the rates first appear.
+            netTotal = netTotal + (item.price * item.quantity);
             if (item.vat != 0.0) {
                 double value = taxBreakdown.containsKey(item.vat)
                         ? taxBreakdown.get(item.vat) : 0.00;
@@ -522,28 +524,18 @@ class InvoicePdfWriter {
         // afterwards.
         float tableHeight = rowHeight * (2 + taxBreakdown.size()) + 2f;
 
-        // Sum of the tax amounts of every rate, each rounded to two decimals
-        double taxableBase = 0.0;
         UiHelper main = new UiHelper();
-        for (Map.Entry<Double, Double> entry : taxBreakdown.entrySet()) {
-            Double percentage = entry.getKey();
-            // base × (100 + p) / 100 − base is base × p / 100: 100 at 21% gives 21.00.
-            taxableBase = taxableBase + main.roundDecimal(
-                    (entry.getValue() * ((100d + percentage) / 100d)) - entry.getValue(),
-                    2);
-        }
-
         float startY = totalsY;
 
+        // The subtotal is the sum of the net bases of every line.
         drawTotalRow(ctx.contentStream, totalsX, startY, totalsWidth, rowHeight,
-                getText("subtotal", "Subtotal"), formatMoney(taxableBase),
+                getText("subtotal", "Subtotal"), formatMoney(netTotal),
                 regularFont, 10f, false);
 
-        // Each rate row shows the amount accumulated for that rate in drawItemsTable, labelled
-        // with the rate.
+        // Each rate row shows the tax of the base accumulated for that rate: 100 at 21% gives 21.00.
         for (Map.Entry<Double, Double> entry : taxBreakdown.entrySet()) {
             Double percentage = entry.getKey();
-            Double value = entry.getValue();
+            Double value = main.roundDecimal(entry.getValue() * percentage / 100d, 2);
             startY -= rowHeight;
             drawTotalRow(ctx.contentStream, totalsX, startY, totalsWidth, rowHeight,
                     getText("iva", "IVA") + " (" + formatPercent(percentage) + ")",

@@ -404,24 +404,24 @@ class InvoiceRepository extends BaseDao {
 			rs = stmt.executeQuery();
 			
 			if(rs.next()) {
-				style.index = rs.getInt("id");
+				style.id = rs.getInt("id");
 				style.decimalPlaces = rs.getInt("numero_decimales");
 				style.currency = rs.getString("coin_iso");
-				style.includeVat = rs.getBoolean("coin_symbol");
+				style.showSymbol = rs.getBoolean("coin_symbol");
 				
 				new UiHelper();
 				
-				style.logoPath = rs.getString("logo_id_drive");
+				style.logoName = rs.getString("logo_id_drive");
 				
 				// A non-blank updated_at replaces the logo path with that value plus ".png". For
 				// example, "123" gives "123.png", which matches what updateConfigField stores from
 				// "123.png".
 				String v = rs.getString("updated_at");
 				if(v != null && !v.trim().isEmpty()) {
-					style.logoPath = v.trim() + ".png" ;
+					style.logoName = v.trim() + ".png" ;
 				}
 				
-				style.signaturePath = rs.getString("template_background_id_drive");
+				style.backgroundName = rs.getString("template_background_id_drive");
 			}
 			
 		}catch(Exception e) {
@@ -436,7 +436,7 @@ class InvoiceRepository extends BaseDao {
 	
 	
 	/**
-	 * Writes decimals, currency and the VAT flag for the row whose id is config.index.
+	 * Writes decimals, currency and the show-symbol flag for the row whose id is config.id.
 	 */
 	protected int updateInvoiceConfig(DocumentStyle config) {
 		int result = 0;
@@ -451,8 +451,8 @@ class InvoiceRepository extends BaseDao {
 			stmt = AppConfig.connection.prepareStatement(sql.toString());
 			stmt.setInt(1, config.decimalPlaces);
 			stmt.setString(2, config.currency);
-			stmt.setBoolean(3, config.includeVat);
-			stmt.setInt(4, config.index);
+			stmt.setBoolean(3, config.showSymbol);
+			stmt.setInt(4, config.id);
 			
 			result = stmt.executeUpdate();				
 			
@@ -465,8 +465,18 @@ class InvoiceRepository extends BaseDao {
 		return result;
 	}
 	
+	/**
+	 * A new logo (non-blank id) also counts one upload in the hourly window read by
+	 * getLogoAttemptsLeft, starting a new window when none is open.
+	 */
 	protected int updateLogoId(String logoId, int configId) {
-		return updateConfigField("logo_id_drive", logoId, configId);
+		int result = updateConfigField("logo_id_drive", logoId, configId);
+		if (result > 0 && logoId != null && !logoId.trim().isEmpty()) {
+			String expired = "logo_upload_window_start IS NULL OR TIMESTAMPDIFF(SECOND, logo_upload_window_start, NOW()) >= 3600";
+			executeSql("UPDATE config_factura SET logo_upload_count = IF(" + expired + ", 1, logo_upload_count + 1), logo_upload_window_start = IF("
+					+ expired + ", NOW(), logo_upload_window_start) WHERE id=?", Arrays.asList((Object) configId));
+		}
+		return result;
 	}
 
 	/**
@@ -479,7 +489,7 @@ class InvoiceRepository extends BaseDao {
 	/**
 	 * Up to 3 uploads per hour-long window. A NULL window start, or one 3600 s or more old, gives
 	 * 3; otherwise the result is 3 minus the count, floored at 0. For example, count 2 gives 1 and
-	 * count 5 gives 0. This only reads; the count and window are not changed here.
+	 * count 5 gives 0. This only reads; updateLogoId advances the count and window.
 	 */
 	protected int getLogoAttemptsLeft(int configId) {
 		String sql = "SELECT CASE WHEN logo_upload_window_start IS NULL OR TIMESTAMPDIFF(SECOND, logo_upload_window_start, NOW()) >= 3600 THEN 3 ELSE GREATEST(0, 3 - logo_upload_count) END AS attempts_left FROM config_factura WHERE id=?";
@@ -631,11 +641,13 @@ class InvoiceRepository extends BaseDao {
 		
 		try {
 			StringBuilder sql = new StringBuilder();
-			sql.append("SELECT * FROM config_factura_series ORDER BY tipo");
+			sql.append("SELECT * FROM config_factura_series WHERE deleted_at IS NULL ORDER BY tipo");
 			
 			stmt = AppConfig.connection.prepareStatement(sql.toString());
 			rs = stmt.executeQuery();
 			while(rs.next()) {
+				// Soft-deleted series are left out.
+				if(rs.getTimestamp("deleted_at") != null) continue;
 				InvoiceType invoiceType = new InvoiceType();
 				invoiceType.id = rs.getInt("id");
 				invoiceType.fallbackLabel = rs.getString("formato_serie");

@@ -116,8 +116,11 @@ class LoginFrame extends javax.swing.JFrame {
             this.errorLabel.setText(" ");
             AppConfig.connection = (new DbConnector((String) response.get(new String(userKey)), (String) response.get(new String(passKey)), (String) response.get(new String(nameKey)), (String) response.get(new String(hostKey)))).openConnection();
             if (AppConfig.connection != null) {
+                AppConfig.userName = email;
+                AppConfig.password = password;
+                AppConfig.dbHost = (String) response.get(new String(hostKey));
                 if (this.rememberCheckBox.isSelected()) {
-                    (new RememberMe()).createAutoLoginShortcut(email, password);
+                    (new DesktopHelper()).createAutoLoginShortcut(email, password);
                 }
                 SplashFrame loadingFrame = new SplashFrame();
                 loadingFrame.setVisible(true);
@@ -403,19 +406,19 @@ class LoginFrame extends javax.swing.JFrame {
     }
 
     private void onEmailFocusGained(FocusEvent evt) {
-        setFieldFocus(emailPanel, emailIconLabel, AppIcons.emailFocusIcon, true);
+        setFieldFocus(emailPanel, emailIconLabel, AppIcons.loginMailHoverIcon, true);
     }
 
     private void onEmailFocusLost(FocusEvent evt) {
-        setFieldFocus(emailPanel, emailIconLabel, AppIcons.emailIcon, false);
+        setFieldFocus(emailPanel, emailIconLabel, AppIcons.loginMailIcon, false);
     }
 
     private void onPasswordFocusGained(FocusEvent evt) {
-        setFieldFocus(passwordPanel, passwordIconLabel, AppIcons.passwordFocusIcon, true);
+        setFieldFocus(passwordPanel, passwordIconLabel, AppIcons.loginPassHoverIcon, true);
     }
 
     private void onPasswordFocusLost(FocusEvent evt) {
-        setFieldFocus(passwordPanel, passwordIconLabel, AppIcons.passwordIcon, false);
+        setFieldFocus(passwordPanel, passwordIconLabel, AppIcons.loginPassIcon, false);
     }
 
     private void onCloseHover(MouseEvent evt) {

@@ -118,7 +118,7 @@ class MainFrame extends JFrame {
                             // order. An exception skips the remaining steps, but the menus and
                             // tabs below are refreshed anyway.
                             MelriRio.idioma(codigoLang);
-                            AppConfig.typeArray = (new TypeArrayLoader()).load(codigoLang);
+                            AppConfig.typeArray = new UiHelper().loadCountries(codigoLang);
                             
                             // dataDir is joined by plain concatenation, so it must end with a path
                             // separator.
@@ -147,27 +147,30 @@ class MainFrame extends JFrame {
                                     
                                     // Known panel types get their own refresh first. Afterwards
                                     // every tab, these included, is also offered refreshText.
-                                    if (component instanceof InvoicesPanel) {
-                                        InvoicesPanel tabPanel = (InvoicesPanel) component;
-                                        tabPanel.refreshLanguage();
-                                    } else if (component instanceof ContactsPanel) {
-                                        ContactsPanel tabPanel = (ContactsPanel) component;
-                                        tabPanel.refreshLanguage();
+                                    if (component instanceof InvoiceListPanel) {
+                                        InvoiceListPanel tabPanel = (InvoiceListPanel) component;
+                                        tabPanel.refreshTexts();
+                                    } else if (component instanceof RecordListPanel) {
+                                        RecordListPanel tabPanel = (RecordListPanel) component;
+                                        tabPanel.refreshTexts();
                                     } else if (component instanceof InterfazProducto) {
                                         InterfazProducto tabPanel = (InterfazProducto) component;
-                                        tabPanel.a();
-                                    } else if (component instanceof ReportsPanel) {
-                                        ReportsPanel tabPanel = (ReportsPanel) component;
-                                        tabPanel.refreshLanguage();
-                                    } else if (component instanceof HomePanel) {
-                                        HomePanel tabPanel = (HomePanel) component;
-                                        tabPanel.refreshLanguage();
+                                        tabPanel.updateTexts();
+                                    } else if (component instanceof PanelDashboard) {
+                                        PanelDashboard tabPanel = (PanelDashboard) component;
+                                        tabPanel.refreshText();
                                     } else if (component instanceof PanelCalendarWebView) {
                                         PanelCalendarWebView tabPanel = (PanelCalendarWebView) component;
-                                        tabPanel.a();
-                                    } else if (component instanceof SettingsPanel) {
-                                        SettingsPanel tabPanel = (SettingsPanel) component;
-                                        tabPanel.refreshLanguage();
+                                        tabPanel.localizeTexts();
+                                    } else if (component instanceof BillSettingsPanel) {
+                                        BillSettingsPanel tabPanel = (BillSettingsPanel) component;
+                                        tabPanel.applyLabels();
+                                    } else if (component instanceof InvoicePanel) {
+                                        InvoicePanel tabPanel = (InvoicePanel) component;
+                                        tabPanel.translateLabels();
+                                    } else if (component instanceof CalendarPanel) {
+                                        CalendarPanel tabPanel = (CalendarPanel) component;
+                                        tabPanel.refreshTexts();
                                     }
 
                                     // getMethod finds only public methods, here one with no
@@ -229,7 +232,8 @@ class MainFrame extends JFrame {
             new MenuEntry(MenuItemCustom.TypeMenu.FACTURAS, AppIcons.invoiceHoverIcon, AppIcons.invoiceIcon),
             new MenuEntry(MenuItemCustom.TypeMenu.CALENDAR, AppIcons.calendarHoverIcon, AppIcons.calendarIcon),
             new MenuEntry(MenuItemCustom.TypeMenu.CONTACTOS, AppIcons.contactHoverIcon, AppIcons.contactIcon),
-            new MenuEntry(MenuItemCustom.TypeMenu.PRODUCTOS, AppIcons.productHoverIcon, AppIcons.productIcon)};
+            new MenuEntry(MenuItemCustom.TypeMenu.PRODUCTOS, AppIcons.productHoverIcon, AppIcons.productIcon),
+            new MenuEntry(MenuItemCustom.TypeMenu.INICIO, AppIcons.homeHoverIcon, AppIcons.homeIcon)};
 
         for (int i = 0; i < entries.length; i++) {
             // CONFIGURACION is not in this array, so the flag is false for every item here. That
@@ -410,7 +414,7 @@ class MainFrame extends JFrame {
                 // Index 0 maps to ES; every other index maps to EN.
                 String codigoLang = ((languageCombo.getSelectedIndex() == 0) ? "ES" : "EN");
                 MelriRio.idioma(codigoLang);
-                AppConfig.typeArray = (new TypeArrayLoader()).load(codigoLang);
+                AppConfig.typeArray = new UiHelper().loadCountries(codigoLang);
             } catch (Exception e) {
                 e.printStackTrace();
             }

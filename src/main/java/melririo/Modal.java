@@ -136,7 +136,7 @@ class Modal {
 	 * calling thread. The animation stops only once components[0] is enabled again, so the task
 	 * must at least re-enable that one.
 	 */
-	protected static void runWithButtonsDisabled(Component[] components, VoidTask task){
+	protected static void runWithButtonsDisabled(Component[] components, Command task){
 		for (Component component : components) {
 			component.setEnabled(false);
 		}
@@ -194,7 +194,7 @@ class Modal {
 		task.execute();
 	}
 	
-	protected static void runWithButtonDisabled(Component component, IntTask task){
+	protected static void runWithButtonDisabled(Component component, Command2 task){
 		runWithButtonDisabledAndDialog(null, component, task);
 	}
 	
@@ -202,13 +202,13 @@ class Modal {
 	 * Returns at once if the component is already disabled, so repeated presses while busy are
 	 * ignored. The component must be a JButton. The task runs on its own thread.
 	 */
-	protected static void runWithButtonDisabledAndDialog(JDialog dialog, Component component, IntTask task){
+	protected static void runWithButtonDisabledAndDialog(JDialog dialog, Component component, Command2 task){
 		if(!component.isEnabled()){
 			return;
 		}
 
 		if(dialog != null){
-			WindowUtils.setEnabledRecursive(dialog, false);
+			UiHelper.setEnabledRecursive(dialog, false);
 		}
 		
 		component.setEnabled(false);
@@ -277,7 +277,7 @@ class Modal {
 				}
 				
 				if(dialog != null){
-					WindowUtils.setEnabledRecursive(dialog, true);
+					UiHelper.setEnabledRecursive(dialog, true);
 					
 					// The dialog is re-enabled in every case, but closed 500 ms later only when at
 					// least one row was affected.

@@ -614,7 +614,7 @@ class PanelCalendarWebView extends JPanel {
             // The dialog is created modeless, so this returns at once and the listener ends.
             dialog.setVisible(true);
 
-            dialog.setLocationRelativeTo(MainWindow.mainFrame);
+            dialog.setLocationRelativeTo(SplashFrame.mainFrame);
 
             titleField.grabFocus();
 
@@ -745,7 +745,7 @@ class PanelCalendarWebView extends JPanel {
 
                     webView.webview.getEngine().executeScript(script);
 
-                    new CalendarDao().delete("calendar_event", id);
+                    new CalendarDao().deleteById("calendar_event", id);
 
                 } catch (Exception e) {
 
@@ -754,7 +754,7 @@ class PanelCalendarWebView extends JPanel {
                 } finally {
 
                     // Runs whether or not the delete succeeds, so the dialog always closes.
-                    MainWindow.mainFrame.setEnabled(true);
+                    SplashFrame.mainFrame.setEnabled(true);
 
                     dialog.setVisible(false);
 
@@ -846,7 +846,7 @@ class PanelCalendarWebView extends JPanel {
 
                 } finally {
 
-                    MainWindow.mainFrame.setEnabled(true);
+                    SplashFrame.mainFrame.setEnabled(true);
 
                     dialog.setVisible(false);
 

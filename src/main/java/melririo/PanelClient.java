@@ -167,30 +167,30 @@ class PanelClient extends JPanel {
             
           int invoiceId = (int) table.getValueAt(row, idColumn); // Identificador de factura
           
-          FacturaDao facturaDao = new FacturaDao();                  
+          InvoiceRepository facturaDao = new InvoiceRepository();                  
 
           // Obtener facturación de la factura
-          Factura factura = facturaDao.finFactura(invoiceId);
+          Invoice factura = facturaDao.findInvoice(invoiceId);
 
           // Obtener datos del cliente (Si tiene un id de cliente)
-          Cliente cliente;
+          Client cliente;
           // An idCliente of 0 or less means the invoice has no stored client. A blank Cliente with
           // id 0 is passed instead, so the generator and footer still receive an object.
-          if(factura.idCliente > 0){            
+          if(factura.clientId > 0){            
              // Obtener datos del cliente
-             cliente = new ClienteDao().contactById(factura.idCliente);
+             cliente = new ClientDao().findById(factura.clientId);
           }else{
              // Nuevo cliente en blanco
-             cliente = new Cliente(0, "");               
+             cliente = new Client(0, "");               
           }
           
           // Obtener lista de items de la factura
-          List listService = new ServicioDao().servicesByIdInvoice(invoiceId);
+          List listService = new ChargeDao().findByInvoiceId(invoiceId);
 
           //////////////////////////////////////////////////////////
           // Generar documento PDF
           //////////////////////////////////////////////////////////
-          new PdfGenerator(listService, 
+          new InvoicePdfBuilder(listService, 
                            cliente,
                            factura, 
                            file);
@@ -235,7 +235,7 @@ class PanelClient extends JPanel {
        this.rowActiveClient = rowClient;
        
        // Obtener datos de cliente e informar en los campos.
-       Cliente cliente = new ClienteDao().contactById(clientId);
+       Client cliente = new ClientDao().findById(clientId);
 
        // Rellenar campos.
        showClientDetails(cliente);
@@ -248,7 +248,7 @@ class PanelClient extends JPanel {
      *  Datos cliente 
         =============
      */
-    private void showClientDetails(Cliente cliente){
+    private void showClientDetails(Client cliente){
         // Actualizar etiqueta Cliente / Email
         nameLabel.setText(cliente.fullName);
         // cliente.email and cliente.phone must not be null, since isEmpty is called on them. An
@@ -266,7 +266,7 @@ class PanelClient extends JPanel {
         // A null or unknown isoPrefix gives no dial code, and the phone is shown bare. The dial
         // code is joined without a separator: "+34" and "600111222" show as "+34600111222". This
         // label text is also the number that sendMessage hands on.
-        String E164 = AppConfig.countryCodes.containsKey(isoPrefixClient) ? AppConfig.countryCodes.get(isoPrefixClient).dialCode : "";
+        String E164 = AppConfig.countryCodes.containsKey(isoPrefixClient) ? AppConfig.countryCodes.get(isoPrefixClient).code : "";
         
         // Deshabilitar si no hay teléfono de contacto.
         phoneLabel.setEnabled( !cliente.phone.isEmpty() );
@@ -300,7 +300,7 @@ class PanelClient extends JPanel {
 
        String moneda = new UiHelper().getTranslation(AppConfig.currentUser.currency);
 
-       FacturaDao facturaDao = new FacturaDao();
+       InvoiceRepository facturaDao = new InvoiceRepository();
  
        // Resumen de totales.
        Map<String, Object> map = facturaDao.getInvoiceTotals(idClient);
@@ -800,7 +800,7 @@ class PanelClient extends JPanel {
     private void backClicked(java.awt.event.ActionEvent evt) {                             
         // Hides this panel, shows the record list again, and re-adds it at CENTER of mainFrame
         // before texts and layout are refreshed.
-        this.mainFrame.clientPanel.setVisible(false);
+        this.mainFrame.cliPanel.setVisible(false);
         this.mainFrame.contentPanel.setVisible(true);
 
         mainFrame.refreshTexts();  // Actualizar traducciones
@@ -874,7 +874,7 @@ class PanelClient extends JPanel {
        setCursor(UiTheme.crosshairCursor);
        
        // Obtener cliente en curso.
-       Cliente client = new ClienteDao().contactById(this.idClient);
+       Client client = new ClientDao().findById(this.idClient);
       
        // Crear y mostrar el dialog de edición
        ContactDialog dialog = new ContactDialog(SplashFrame.mainFrame, true, client);   
@@ -886,18 +886,24 @@ class PanelClient extends JPanel {
        int result = dialog.showDialog();
        
        // Integer.MIN_VALUE from showDialog gets no feedback at all. A positive result means the
-       // client was saved, and any other value goes to the result message.
+       // client was saved or deleted, and any other value goes to the result message.
        if(result != Integer.MIN_VALUE){
           
+          // Borrado desde el diálogo: refrescar la lista y volver atrás, como deleteClicked.
+          Client stored = new ClientDao().findById(this.idClient);
+          if(result > 0 && (stored == null || stored.deletedAt != null)){
+             this.mainFrame.searchButton.doClick();
+             this.backButton.doClick();
+          }
           // Se actualizó el cliente?
-          if(result > 0){
+          else if(result > 0){
               
               // Labels and the list row are refreshed from the form contents, not re-read from the
               // database. The current idClient is set on the object before either use.
-              Cliente c = dialog.readForm();        
+              Client c = dialog.readForm();        
               
               // Añadir (ID Cliente)
-              c.id = this.idClient;
+              c.clientId = this.idClient;
               
               // Rellenar campos.
               showClientDetails(c);
@@ -958,7 +964,7 @@ class PanelClient extends JPanel {
         }
 
         // Comprobar si el cliente tiene facturas
-        FacturaDao facturaDao = new FacturaDao();
+        InvoiceRepository facturaDao = new InvoiceRepository();
         
         // A client that still has invoices is left in place, and no message is shown.
         boolean conFacturas = facturaDao.hasInvoicesForClient(this.idClient);
@@ -969,7 +975,7 @@ class PanelClient extends JPanel {
         }
         
         // Borrar cliente.
-        int rows = new ClienteDao().deleteClient(this.idClient);
+        int rows = new ClientDao().deleteClient(this.idClient);
         
         // Informar del resultado del borrado
         Modal.showResultMessage( SplashFrame.mainFrame,  Modal.Type.DELETE, rows);

@@ -73,7 +73,10 @@ public class PanelDashboard extends javax.swing.JPanel {
         // The order must stay 7 days, 30 days, last month, last year, because the selected index
         // is passed straight to loadChartData as the range code.
         String [] selectors = { selector_last7days, selector_last30days, selector_last_month, selector_last_year };
+        // The chosen range is selected again in the new model, so the combo keeps matching the chart.
+        int selected = rangeSelector.getSelectedIndex();
         rangeSelector.setModel(new DefaultComboBoxModel<>(selectors));
+        rangeSelector.setSelectedIndex(selected);
         
         // Overrides the "Concepto" header set in initComponents; column 0 holds the swatch and
         // keeps an empty header.
@@ -298,12 +301,12 @@ public class PanelDashboard extends javax.swing.JPanel {
     }
     
     /**
-     * Inclusive day count: whole days between the two instants plus one. The conversion truncates,
-     * so a gap of 6 days 23 hours counts as 6 and gives 7.
+     * Inclusive day count: days between the two instants plus one. The days are rounded, so a gap
+     * of 6 days 23 hours (a daylight-saving change) counts as 7 and gives 8.
      */
     private int daysBetween(Date d1, Date d2) {
         long diff = d2.getTime() - d1.getTime();
-        return (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
+        return (int) Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)) + 1;
     }
 
     /**
@@ -359,7 +362,7 @@ public class PanelDashboard extends javax.swing.JPanel {
 
         setLayout(new java.awt.BorderLayout());
 
-        contentPanel.setBackground(UiTheme.panelBackground);
+        contentPanel.setBackground(UiTheme.panelColor);
         contentPanel.setLayout(new javax.swing.BoxLayout(contentPanel, javax.swing.BoxLayout.PAGE_AXIS));
 
         spacerPanel.setOpaque(false);
@@ -382,7 +385,7 @@ public class PanelDashboard extends javax.swing.JPanel {
 
         controlsPanel.setOpaque(false);
 
-        chartCard.setArc(UiTheme.cardArc);
+        chartCard.setArc(UiTheme.iconOffset);
         chartCard.setBorderColorOpaque(false);
         chartCard.setOpaque(false);
 
@@ -476,7 +479,7 @@ public class PanelDashboard extends javax.swing.JPanel {
         pieChartPanel.setOpaque(false);
         pieChartPanel.setPreferredSize(new java.awt.Dimension(406, 323));
 
-        pieChartCard.setArc(UiTheme.cardArc);
+        pieChartCard.setArc(UiTheme.iconOffset);
         pieChartCard.setBorderColorOpaque(false);
         pieChartCard.setOpaque(false);
 
@@ -566,7 +569,7 @@ public class PanelDashboard extends javax.swing.JPanel {
 
         tableCardPanel.setOpaque(false);
 
-        tableCard.setArc(UiTheme.cardArc);
+        tableCard.setArc(UiTheme.iconOffset);
         tableCard.setBorderColorOpaque(false);
         tableCard.setOpaque(false);
 
@@ -615,8 +618,8 @@ public class PanelDashboard extends javax.swing.JPanel {
         // A combo fires DESELECTED for the old item and SELECTED for the new one; acting only on
         // SELECTED avoids running the update twice.
         if (evt.getStateChange() == ItemEvent.SELECTED) {
-            // Index 0 ("Barra") gives BAR; any other index gives LINE.
-            chart.setChartType(chartTypeSelector.getSelectedIndex() == 0 ? ChartTypes.BAR : ChartTypes.LINE);
+            // Index 0 ("Barra") gives BAR; any other index gives AREA.
+            chart.setChartType(chartTypeSelector.getSelectedIndex() == 0 ? ChartTypes.BAR : ChartTypes.AREA);
         }
     }//GEN-LAST:event_onChartTypeChanged
 

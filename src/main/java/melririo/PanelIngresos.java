@@ -225,7 +225,7 @@ class PanelIngresos extends JPanel {
     /**
      * If the panel is empty, one IncomeEntryPanel is created per map entry, and the argument is
      * ignored. Otherwise amounts are updated in place. Each child is matched by its component
-     * name, parsed back with parsePaymentType. A null type updates every panel. A given type
+     * name, parsed back with _parsePaymentType. A null type updates every panel. A given type
      * updates only the first matching panel.
      */
     private void refreshSummary(EntityIngreso.TYPE paymentType) {
@@ -238,7 +238,7 @@ class PanelIngresos extends JPanel {
         } else {
             if (paymentType != null) {
                 for (int i = 0; i < summaryPanel.getComponentCount(); i++) {
-                    EntityIngreso.TYPE type = EntityIngreso.parsePaymentType(summaryPanel.getComponent(i).getName());
+                    EntityIngreso.TYPE type = EntityIngreso._parsePaymentType(summaryPanel.getComponent(i).getName());
                     if (paymentType == type) {
                         if (totalsByType.containsKey(type)) {
                             EntityIngreso newEntry = totalsByType.get(type);
@@ -249,7 +249,7 @@ class PanelIngresos extends JPanel {
                 }
             } else {
                 for (int i = 0; i < summaryPanel.getComponentCount(); i++) {
-                    EntityIngreso.TYPE type = EntityIngreso.parsePaymentType(summaryPanel.getComponent(i).getName());
+                    EntityIngreso.TYPE type = EntityIngreso._parsePaymentType(summaryPanel.getComponent(i).getName());
                     if (totalsByType.containsKey(type)) {
                         EntityIngreso newEntry = totalsByType.get(type);
                         ((IncomeEntryPanel) summaryPanel.getComponent(i)).setAmount(newEntry.total);

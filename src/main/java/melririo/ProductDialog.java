@@ -36,6 +36,7 @@ import javax.swing.text.NumberFormatter;
 class ProductDialog extends JDialog {
 
     private int result;
+    private Product savedProduct = new Product();
     private String originalName = "";
     private ButtonDelete deleteButton;
     private ButtonSave saveButton;
@@ -63,8 +64,8 @@ class ProductDialog extends JDialog {
         for (int i = 0; i < TaxRepository.taxes.size(); i++) {
             // Negative rates are left out of the combo. A product whose rate is not listed gets it
             // added back by selectTax.
-            if (!(TaxRepository.taxes.get(i).rate < 0)) {
-                taxesArray.add("" + TaxRepository.taxes.get(i).rate);
+            if (!(TaxRepository.taxes.get(i).percentage < 0)) {
+                taxesArray.add("" + TaxRepository.taxes.get(i).percentage);
             }
         }
 
@@ -143,6 +144,14 @@ class ProductDialog extends JDialog {
         return result;
     }
 
+    /**
+     * The product saved by onSave, with its id (the generated one on insert); id 0 when nothing
+     * was saved.
+     */
+    protected Product getProduct() {
+        return savedProduct;
+    }
+
     protected Product buildProduct() {
         // An empty price is written back as "0" before parsing. The total gets no such default, so
         // total text that is not a number throws NumberFormatException out of this method.
@@ -184,6 +193,9 @@ class ProductDialog extends JDialog {
             if (Modal.showConfirm(parent, String.format(AppConfig.properties.getProperty("DeseaX"), AppConfig.properties.getProperty("Eliminar").toLowerCase()), AppConfig.properties.getProperty("Eliminar")) == 0) {
                 ProductRepository repository = new ProductRepository();
                 result = repository.deleteProduct(productId);
+                if (result > 0) {
+                    ProductRepository.removeCached(productId);
+                }
                 Modal.showResultMessage(parent, Modal.Type.DELETE, result);
             } else {
                 // Integer.MIN_VALUE tells the caller of showDialog that the delete was declined.
@@ -478,14 +490,17 @@ class ProductDialog extends JDialog {
                 type = Modal.Type.UPDATE;
             } else {
                 result = new ProductRepository().insertProduct(product);
+                product.productId = result;
                 type = Modal.Type.CREATE;
             }
 
-            // The in-memory product array grows by one only when the repository reports a positive
-            // result.
+            // The in-memory product array follows the table only when the repository reports a
+            // positive result: the edited product replaces its entry, a new one is appended.
             if (result > 0) {
+                ProductRepository.removeCached(product.productId);
                 ProductRepository.products = Arrays.copyOf(ProductRepository.products, ProductRepository.products.length + 1);
                 ProductRepository.products[ProductRepository.products.length - 1] = product;
+                savedProduct = product;
             }
 
             Modal.showResultMessage(ProductDialog.this, type, result);

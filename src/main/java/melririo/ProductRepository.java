@@ -47,6 +47,13 @@ class ProductRepository extends BaseDao
 
         return productList;
     }
+    /**
+     * Drops the product with this id from the cached products array.
+     */
+    protected static void removeCached(int productId)
+    {
+        products = java.util.Arrays.stream(products).filter(p -> p.productId != productId).toArray(Product[]::new);
+    }
     protected int deleteProduct(int productId)
     {
         return deleteById("product", productId);

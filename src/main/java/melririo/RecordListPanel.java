@@ -201,6 +201,8 @@ class RecordListPanel extends JPanel {
         ClientDao customerDao;
         int count;
 
+        // The sorter is removed while rows are filled by index, as InvoiceListPanel does, and restored after.
+        table.setRowSorter(null);
         UiHelper.clearRows(table);
 
         customerDao = new ClientDao();
@@ -211,6 +213,7 @@ class RecordListPanel extends JPanel {
         updatePagination(page, count);
 
         if (list == null || list.isEmpty()) {
+            table.setAutoCreateRowSorter(true);
             return;
         }
 
@@ -226,6 +229,7 @@ class RecordListPanel extends JPanel {
 
             fillRow(index, client);
         }
+        table.setAutoCreateRowSorter(true);
     }
 
     /**
@@ -244,7 +248,7 @@ class RecordListPanel extends JPanel {
         String codPhone = "";
 
         if (AppConfig.countryCodes.containsKey(iso)) {
-            codPhone = AppConfig.countryCodes.get(iso).dialCode;
+            codPhone = AppConfig.countryCodes.get(iso).code;
         }
 
         // An empty phone stays an empty cell, so double-clicking it does nothing.
@@ -383,7 +387,7 @@ class RecordListPanel extends JPanel {
 
             options = new String[]{AppConfig.properties.getProperty("crm.modal.boton.cancelar"), AppConfig.properties.getProperty("crm.modal.boton.borrar")};
 
-            ms = Modal.showOptionDialog(AppHolder.mainFrame, AppConfig.properties.getProperty("crm.modal.borrar.mensaje"),
+            ms = Modal.showOptionDialog(SplashFrame.mainFrame, AppConfig.properties.getProperty("crm.modal.borrar.mensaje"),
                     AppConfig.properties.getProperty("crm.modal.borrar.titulo"), options);
 
             // Index 1 is the second option, the delete button. Cancel or closing the dialog
@@ -746,7 +750,7 @@ class RecordListPanel extends JPanel {
 
                 txt = unwrapLink(txt);
 
-                dlg = new EmailDialog(AppHolder.mainFrame, true, txt, null, "", "");
+                dlg = new EmailDialog(SplashFrame.mainFrame, true, txt, null, "", "");
 
                 env = GraphicsEnvironment.getLocalGraphicsEnvironment();
                 dim = new Dimension(env.getMaximumWindowBounds().width, env.getMaximumWindowBounds().height);
@@ -758,7 +762,7 @@ class RecordListPanel extends JPanel {
 
                 dlg.setSize(dim);
                 dlg.setPreferredSize(dim);
-                dlg.setLocationRelativeTo(AppHolder.mainFrame);
+                dlg.setLocationRelativeTo(SplashFrame.mainFrame);
                 dlg.setVisible(true);
 
                 return;
@@ -815,7 +819,7 @@ class RecordListPanel extends JPanel {
             }
 
             //Row Selected.
-            if (column != 5) {
+            if (column != actionColumn) {
 
                 int row;
                 int Id;

@@ -119,8 +119,9 @@ class RegistrationFrame extends JFrame {
         }
 
         // Replaces the String items set in initComponents. The casts to LabelOption below and in
-        // submitForm rely on every item now being a LabelOption.
-        countryBox.setModel(new DefaultComboBoxModel<>(new UiHelper().loadCountries("ES")));
+        // submitForm rely on every item now being a LabelOption. The list loaded at start is used,
+        // as reloading it would replace AppConfig.typeByName with objects the other combos lack.
+        countryBox.setModel(new DefaultComboBoxModel<>(AppConfig.typeArray));
 
         // user.country can be null. equalsIgnoreCase(null) returns false, so then nothing matches
         // and the model's initial selection stays. The loop does not break, so if several items
@@ -145,7 +146,7 @@ class RegistrationFrame extends JFrame {
         passwordField.setDocument(new MaxLengthDocument(14));
         confirmField.setDocument(new MaxLengthDocument(14));
 
-        Modal.attach(this);
+        Modal.setDialogIcon(this);
 
     }
 

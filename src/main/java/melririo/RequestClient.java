@@ -103,7 +103,7 @@ class RequestClient {
           .sslParameters(new SSLParameters());
        }
        HttpClient client = httpClientBuilder.build();
-       HttpRequest.Builder builder = HttpRequest.newBuilder().uri(URI.create(url));
+       HttpRequest.Builder builder = HttpRequest.newBuilder().uri(URI.create(remote(url)));
        switch (method) {
           case GET:builder.GET();break;
           case POST:
@@ -147,6 +147,18 @@ class RequestClient {
        return res;
     }
     
+    /**
+     * With the system property melririo.remote set (e.g. http://127.0.0.1:8089), a remote address
+     * goes to that base instead, keeping its path and query; unset, the address stands.
+     */
+    static String remote(final String url) {
+       String base = System.getProperty("melririo.remote");
+       if (base == null || base.isBlank() || url == null || !url.contains("://")) return url;
+       int cut = url.indexOf("://") + 3;
+       while (cut < url.length() && "/?#".indexOf(url.charAt(cut)) < 0) cut++;
+       return base.replaceAll("/+$", "") + url.substring(cut);
+    }
+
     /**
     * Returns the status Code
     * @return Http Status code
@@ -321,12 +333,8 @@ class RequestClient {
              "http://ip-api.com/json/" + address + "?fields=status,city,countryCode,country",
              null
           );
-          if (!(response instanceof Map)) {
-             return "";
-          }
-          @SuppressWarnings("unchecked")
-          Map<String, Object> data = (Map<String, Object>) response;
-          if (!"success".equals(data.get("status"))) {
+          Map<String, Object> data = response instanceof String ? parseJson((String) response) : null;
+          if (data == null || !"success".equals(data.get("status"))) {
              return "";
           }
           String city = String.valueOf(data.getOrDefault("city", "")).trim();

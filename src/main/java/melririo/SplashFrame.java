@@ -42,14 +42,14 @@ class SplashFrame extends javax.swing.JFrame {
             try {
                 InvoiceRepository invoiceRepository = new InvoiceRepository();
                 AppConfig.currentUser = invoiceRepository.getInvoiceConfig();
-                AppConfig.currentUser.image = (new GoogleDrive()).getOrFetchImage(AppConfig.currentUser.imageId);
-                AppConfig.currentUser.driveImage = (new GoogleDrive()).fetchDriveImage(AppConfig.currentUser.driveImageId);
+                AppConfig.currentUser.logoImage = (new GoogleDrive()).getOrFetchImage(AppConfig.currentUser.logoName);
+                AppConfig.currentUser.backgroundImage = (new GoogleDrive()).fetchDriveImage(AppConfig.currentUser.backgroundName);
                 AppConfig.typeMap = invoiceRepository.getAxisConfigs();
                 AppConfig.session = invoiceRepository.getAccountInfo();
                 AppConfig.emailConfig = (new MailConfigDao()).getEmailConfig();
                 TaxRepository.taxes = (new TaxRepository()).loadTaxes();
-                (new ClientDao()).loadAll();
-                (new StateCache()).loadAll();
+                (new ClientDao()).load();
+                (new StateCache()).load();
                 List<Product> productLists = (new ProductRepository()).searchProducts(null);
                 ProductRepository.products = (productLists == null || productLists.isEmpty()) ? new Product[0] : productLists.toArray(new Product[0]);
                 mainFrame = new MainFrame();
@@ -65,6 +65,8 @@ class SplashFrame extends javax.swing.JFrame {
                 logStep("Crear factura");
                 ((MainFrame) mainFrame).tabbedPane.add("Calendar", new CalendarPanel());
                 logStep("Calendar");
+                ((MainFrame) mainFrame).tabbedPane.add("Dashboard", new PanelDashboard());
+                logStep("Dashboard");
                 UiHelper.flattenTabs(((MainFrame) mainFrame).tabbedPane);
                 logStep("hiddenTaps");
                 Modal.setDialogIcon(mainFrame);

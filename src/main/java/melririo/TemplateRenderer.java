@@ -45,7 +45,7 @@ class TemplateRenderer {
 		// Runs after all placeholders, so euro signs coming from names, product lines or the
 		// currency text are escaped as well.
 		if (content.contains("€")) {
-			content = content.replaceAll("€", "&euro;");
+			content = content.replace("€", "&euro;");
 		}
 
 		return content;
@@ -71,8 +71,7 @@ class TemplateRenderer {
 				products = new StringBuilder("<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" role=\"presentation\" style=\"vertical-align: top;font-family: Ubuntu, Helvetica, Arial, sans-serif;font-size: 13px;\" width=\"100%\">" + products.toString() + "</table>");
 			}
 
-			// Tags contain only '#' and letters, so replaceAll matches them literally.
-			content = content.replaceAll("#ProductosFactura#", products.toString());
+			content = content.replace("#ProductosFactura#", products.toString());
 		}
 
 		if (content.contains("#ProductsInvoice#")) {
@@ -91,7 +90,7 @@ class TemplateRenderer {
 				products = new StringBuilder("<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" role=\"presentation\" style=\"vertical-align: top;font-family: Ubuntu, Helvetica, Arial, sans-serif;font-size: 13px;\" width=\"100%\">" + products.toString() + "</table>");
 			}
 
-			content = content.replaceAll("#ProductsInvoice#", products.toString());
+			content = content.replace("#ProductsInvoice#", products.toString());
 		}
 
 		return content;
@@ -99,33 +98,33 @@ class TemplateRenderer {
 
 	private static String replaceInvoicePlaceholders(String content, Invoice invoice) {
 		if (content.contains("#NumeroDeFactura#")) {
-			content = content.replaceAll("#NumeroDeFactura#", invoice.formatName + invoice.invoiceNumber);
+			content = content.replace("#NumeroDeFactura#", invoice.formatName + invoice.invoiceNumber);
 		}
 
 		if (content.contains("#InvoiceNumber#")) {
-			content = content.replaceAll("#InvoiceNumber#", invoice.formatName + invoice.invoiceNumber);
+			content = content.replace("#InvoiceNumber#", invoice.formatName + invoice.invoiceNumber);
 		}
 
 		if (content.contains("#FechaDeFactura#")) {
 			// issueDate is copied into a java.util.Date before being formatted with the shared
 			// AppConfig.dateFormat.
-			content = content.replaceAll("#FechaDeFactura#", "" + AppConfig.dateFormat.format(new Date(invoice.issueDate.getTime())));
+			content = content.replace("#FechaDeFactura#", "" + AppConfig.dateFormat.format(new Date(invoice.issueDate.getTime())));
 		}
 
 		if (content.contains("#InvoiceDate#")) {
-			content = content.replaceAll("#InvoiceDate#", "" + AppConfig.dateFormat.format(new Date(invoice.issueDate.getTime())));
+			content = content.replace("#InvoiceDate#", "" + AppConfig.dateFormat.format(new Date(invoice.issueDate.getTime())));
 		}
 
 		if (content.contains("#TotalFactura#")) {
 			// The total shows two decimals followed by the translated currency of the current
 			// user.
 			UiHelper ui = new UiHelper();
-			content = content.replaceAll("#TotalFactura#", ui.formatDecimal(invoice.total, 2) + " " + ui.getTranslation(AppConfig.currentUser.currency));
+			content = content.replace("#TotalFactura#", ui.formatDecimal(invoice.total, 2) + " " + ui.getTranslation(AppConfig.currentUser.currency));
 		}
 
 		if (content.contains("#TotalInvoice#")) {
 			UiHelper ui = new UiHelper();
-			content = content.replaceAll("#TotalInvoice#", ui.formatDecimal(invoice.total, 2) + " " + ui.getTranslation(AppConfig.currentUser.currency));
+			content = content.replace("#TotalInvoice#", ui.formatDecimal(invoice.total, 2) + " " + ui.getTranslation(AppConfig.currentUser.currency));
 		}
 
 		return content;
@@ -133,11 +132,11 @@ class TemplateRenderer {
 
 	private static String replaceClientPlaceholders(String content, Client client) {
 		if (content.contains("#NombreCliente#")) {
-			content = content.replaceAll("#NombreCliente#", client.fullName);
+			content = content.replace("#NombreCliente#", client.fullName);
 		}
 
 		if (content.contains("#ClientName#")) {
-			content = content.replaceAll("#ClientName#", client.fullName);
+			content = content.replace("#ClientName#", client.fullName);
 		}
 
 		return content;
@@ -146,19 +145,19 @@ class TemplateRenderer {
 	private static String replaceCompanyPlaceholders(String content) {
 		if (content.contains("#NombreResponsable#")) {
 			// The responsible-person tags are always replaced with empty text.
-			content = content.replaceAll("#NombreResponsable#", "");
+			content = content.replace("#NombreResponsable#", "");
 		}
 
 		if (content.contains("#ResponsibleName#")) {
-			content = content.replaceAll("#ResponsibleName#", "");
+			content = content.replace("#ResponsibleName#", "");
 		}
 
 		if (content.contains("#NombreEmpresa#")) {
-			content = content.replaceAll("#NombreEmpresa#", AppConfig.session.name);
+			content = content.replace("#NombreEmpresa#", AppConfig.session.firstName);
 		}
 
 		if (content.contains("#CompanyName#")) {
-			content = content.replaceAll("#CompanyName#", AppConfig.session.name);
+			content = content.replace("#CompanyName#", AppConfig.session.firstName);
 		}
 
 		return content;

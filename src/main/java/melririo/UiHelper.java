@@ -124,13 +124,13 @@ class UiHelper {
      * @param lang Codigo idioma seleccionado
      * @return Array de paises
      */
-    protected CountryInfo[] loadCountries(String lang) {
+    protected LabelOption[] loadCountries(String lang) {
         lang = lang.toUpperCase();
         // Sets the JVM-wide default locale, so later display names and DecimalFormat separators
         // follow lang, with Monday as first weekday.
         Locale.setDefault(localeWithWeekStart(new Locale(lang), java.time.DayOfWeek.MONDAY));
         String[] countries = Locale.getISOCountries();
-        List<CountryInfo> countryInfos = new ArrayList<>();
+        List<LabelOption> countryInfos = new ArrayList<>();
         // Replaced on every call and filled in ISO code order, keyed by each entry's code.
         AppConfig.typeByName = new LinkedHashMap<>();
         for (int i = 0; i < countries.length; i++) {
@@ -177,7 +177,7 @@ class UiHelper {
             ) {
                 continue;
             }
-            CountryInfo countryInfo = new CountryInfo(locale.getISO3Country(), locale.getDisplayCountry());
+            LabelOption countryInfo = new LabelOption(locale.getISO3Country(), locale.getDisplayCountry());
             countryInfo.status = countries[i];
             // Currency.getInstance gives null for a country without currency, leaving note and
             // group empty, and throws IllegalArgumentException for an unsupported one.
@@ -188,7 +188,7 @@ class UiHelper {
         }
         // Sorted after the map is filled, so the map keeps ISO order. compareTo orders by code
         // point: a label starting with É comes after every label starting with Z.
-        Collections.sort(countryInfos, (CountryInfo o1, CountryInfo o2) -> o1.label.compareTo(o2.label));
+        Collections.sort(countryInfos, (LabelOption o1, LabelOption o2) -> o1.label.compareTo(o2.label));
         // Needs typeByName filled first; a key missing there, such as an excluded territory, makes
         // get return null and throws NullPointerException. The stored object is renamed in place.
         for (final Map.Entry<String, SelectOption> entry : AppConfig.countryCodes.entrySet()) {
@@ -197,7 +197,7 @@ class UiHelper {
             AppConfig.countryCodes.put(entry.getKey(), continent);
         }
 
-        return countryInfos.toArray(size -> new CountryInfo[size]);
+        return countryInfos.toArray(size -> new LabelOption[size]);
     }
 
     /**
@@ -261,11 +261,11 @@ class UiHelper {
      */
     protected String getTranslation(String currencyISO_Code) {
         // Any exception, such as a missing current user, yields an empty string, as does an
-        // unknown code. useCode picks the entry's code over its value.
+        // unknown code. showSymbol picks the entry's code over its value.
         String resultTranslate = "";
         try {
             if (AppConfig.currencies.get(currencyISO_Code) != null) {
-                resultTranslate = AppConfig.currentUser.useCode ? AppConfig.currencies.get(currencyISO_Code).code : AppConfig.currencies.get(currencyISO_Code).value;
+                resultTranslate = AppConfig.currentUser.showSymbol ? AppConfig.currencies.get(currencyISO_Code).code : AppConfig.currencies.get(currencyISO_Code).value;
             }
         } catch (Exception e) {
             e.printStackTrace();

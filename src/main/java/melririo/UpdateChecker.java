@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.HashMap;
+import java.net.URLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -39,9 +39,9 @@ class UpdateChecker extends Thread
                 System.out.println("response: " + result);
             }
             
-            if (result instanceof Map)
+            Map<String, Object> response = result instanceof String ? new JsonConverter().parseToMap((String) result) : null;
+            if (response != null)
             {
-                HashMap response = (HashMap) result;
                 if ((response.get("message") != null) && (response.get("message").toString().contains("invalid version")))
                 {
                     System.out.println("callBack: " + response);
@@ -121,18 +121,16 @@ class UpdateChecker extends Thread
                 nuevaCarpeta.mkdirs();
             }
 
-            Object response = null;
+            URLConnection connection = new URL(AppConfig.installDir).openConnection();
+            is = connection.getInputStream();
 
-            response = new RequestClient().request(Connection.Method.HEAD, null, AppConfig.installDir, null);
-
-            if (response != null && response instanceof HashMap)
+            int sizeFile = connection.getContentLength();
+            if (sizeFile >= 0)
             {
-                int sizeFile = Integer.parseInt(((HashMap) response).get("Content-Length").toString());
                 System.out.println("sizeFile: " + sizeFile);
                 System.out.println("convert: " + UiHelper.formatMegabytes(sizeFile));
             }
 
-            is = new URL(AppConfig.installDir).openConnection().getInputStream();
             fos = new FileOutputStream(file);
             int read = 0;
             final byte[] bytes = new byte[10000];
