@@ -26,7 +26,7 @@ if ! port_open "$STUB_PORT"; then
   wait_port "$STUB_PORT"
 fi
 if ! port_open "$SMTP_PORT"; then
-  java -Dgreenmail.setup.test.smtp -Dgreenmail.hostname=127.0.0.1 -Dgreenmail.users=melririo:melririo@127.0.0.1 \
+  java -Dgreenmail.setup.test.smtp -Dgreenmail.hostname=127.0.0.1 -Dgreenmail.auth.disabled \
     -jar "$GREENMAIL" >target/greenmail.log 2>&1 & PIDS+=($!)
   wait_port "$SMTP_PORT"
 fi

@@ -128,7 +128,7 @@ class MainFrame extends JFrame {
                             // kept and only "lang" changes.
                             JSONObject configJson = new JSONObject(new JSONTokener(jsonSettings));
                             configJson.put("lang", codigoLang);
-                            Files.writeString(fileSettings.toPath(), configJson.toString(), StandardOpenOption.CREATE);
+                            Files.writeString(fileSettings.toPath(), configJson.toString(), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -197,7 +197,7 @@ public class MelriRio {
 			AppConfig.country = AppConfig.country != null && !AppConfig.country.trim().isEmpty() ? AppConfig.country : Locale.getDefault().getLanguage();
 			// Only languages with a properties file are kept; anything else becomes EN.
 			switch (AppConfig.country.toUpperCase()) {
-				case "ES", "EN", "IT", "FR", "DE" -> {
+				case "ES", "EN", "IT", "FR", "DE", "PT" -> {
 				}
 				default -> AppConfig.country = "EN";
 			}
