@@ -3,6 +3,8 @@ package melririo;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -21,8 +23,9 @@ class FooterPdfInvoice {
     }
 
     protected void embedFooterPdfInvoice(File file) throws Exception {
-        String text = String.join(" - ", nvl(issuer.firstName), nvl(issuer.documentNumber),
-                String.join(" ", nvl(issuer.address), nvl(issuer.postalCode), nvl(issuer.city)).trim());
+        String text = Stream.of(nvl(issuer.firstName), nvl(issuer.documentNumber),
+                String.join(" ", nvl(issuer.address), nvl(issuer.postalCode), nvl(issuer.city)).trim())
+                .filter(s -> !s.isEmpty()).collect(Collectors.joining(" - "));
         try (PDDocument doc = PDDocument.load(Files.readAllBytes(file.toPath()))) {
             for (PDPage page : doc.getPages()) {
                 try (PDPageContentStream content = new PDPageContentStream(doc, page, PDPageContentStream.AppendMode.APPEND, true, true)) {

@@ -206,6 +206,7 @@ class ProductsTest {
 
     @Test
     void priceVatAndTotalAreRecomputedFromEachOther() throws Exception {
+        TaxRepository.taxes = List.of(new Tax(0.0), new Tax(10.0), new Tax(21.0));
         ProductDialog[] dialog = new ProductDialog[1];
         SwingUtilities.invokeAndWait(() -> {
             dialog[0] = new ProductDialog(null, true, null);
