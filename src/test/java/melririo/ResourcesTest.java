@@ -32,6 +32,15 @@ class ResourcesTest {
         return s.split("%s", -1).length - 1;
     }
 
+    /** AppIcons loads every icon in its initialiser and loadIcons: a missing file throws there. */
+    @Test
+    void everyIconAppIconsLoadsExists() {
+        for (int theme = 0; theme <= 1; theme++) {
+            AppIcons.loadIcons(theme);
+        }
+        assertEquals(30, AppIcons.spinnerFrames.size());
+    }
+
     @Test
     void everyLanguageHoldsTheKeysTheCodeReads() throws Exception {
         Properties es = load("es");
