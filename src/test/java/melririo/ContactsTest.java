@@ -118,6 +118,19 @@ class ContactsTest {
     }
 
     @Test
+    void contactUpdatedThenSoftDeletedLeavesTheActiveListAndTheSearch() {
+        int id = insertClient("Marta", "ESP");
+        Client c = new ClientDao().findById(id);
+        c.city = "Soria";
+        assertEquals(1, new ClientDao().updateClient(c));
+        assertEquals("Soria", new ClientDao().findById(id).city);
+        assertEquals(1, new ClientDao().countBySearch("Marta"));
+        assertEquals(1, new ClientDao().deleteClient(id));
+        assertTrue(new ClientDao().listActive().stream().noneMatch(x -> x.clientId == id));
+        assertEquals(0, new ClientDao().countBySearch("Marta"));
+    }
+
+    @Test
     void contactOfACountryWithoutProvincesOpensInTheForm() throws Exception {
         Client france = new ClientDao().findById(insertClient("Amélie", "FRA"));
         ContactDialog dialog = new ContactDialog(null, true, france);
