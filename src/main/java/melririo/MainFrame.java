@@ -189,6 +189,8 @@ class MainFrame extends JFrame {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // Table headers show their new text only once repainted.
+                        repaint();
                     }
                 }
             });
