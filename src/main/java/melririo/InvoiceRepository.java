@@ -641,7 +641,7 @@ class InvoiceRepository extends BaseDao {
 		
 		try {
 			StringBuilder sql = new StringBuilder();
-			sql.append("SELECT * FROM config_factura_series WHERE deleted_at IS NULL ORDER BY tipo");
+			sql.append("SELECT * FROM config_factura_series ORDER BY tipo");
 			
 			stmt = AppConfig.connection.prepareStatement(sql.toString());
 			rs = stmt.executeQuery();
