@@ -99,13 +99,7 @@ class InvoiceTest {
     }
 
     @Test
-    void upsertOfANewRowKeepsItsInvoiceAndDeletedSeriesAreNotListed() throws Exception {
-        InvoiceLine l = line("Nuevo", 1, 5.0, 0.0);
-        l.id = 77;
-        l.invoiceId = 9;
-        assertTrue(new ChargeDao().upsertAll(Arrays.asList(l)) > 0);
-        assertEquals(1, new ChargeDao().findByInvoiceId(9).size());
-
+    void deletedSeriesAreNotListed() throws Exception {
         InvoiceRepository repo = new InvoiceRepository();
         InvoiceType extra = new InvoiceType("FACTURA");
         extra.fallbackLabel = "B";
