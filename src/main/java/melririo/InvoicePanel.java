@@ -92,15 +92,6 @@ class InvoicePanel extends JPanel {
         documentTypes = new InvoiceRepository().getSeries();
         translateLabels();
         clients = new ArrayList<>();
-        // Placeholder entry for no client. Its id 0 is what selectClient(0) matches and what
-        // createInvoiceFromForm stores when it is chosen.
-        clients.add(new Client(0, AppConfig.properties.getProperty("SinAsignar", "Sin asignar")));
-        List lst = new ClientDao().listActive();
-        // listActive may return null or an empty list; the combo then holds only the placeholder.
-        if (lst != null && !lst.isEmpty()) {
-            clients.addAll(lst);
-        }
-        clientCombo.setModel(new DefaultComboBoxModel(clients.toArray()));
         // Overwritten by loadInvoice below in both branches.
         totalValueLabel.setText("0.0" + new UiHelper().getTranslation(AppConfig.currentUser.currency));
         clientMenuLabel.setText("");
@@ -123,6 +114,18 @@ class InvoicePanel extends JPanel {
         // Assigned before any combo selection. Selecting a document type fires
         // onDocumentTypeChanged, which reads this.invoice to decide whether the type may change.
         this.invoice = invoice;
+        // The list is refilled on each opening, so contacts saved since then are offered too. It
+        // stays the same list object, which the type-ahead filter reads.
+        clients.clear();
+        // Placeholder entry for no client. Its id 0 is what selectClient(0) matches and what
+        // createInvoiceFromForm stores when it is chosen.
+        clients.add(new Client(0, AppConfig.properties.getProperty("SinAsignar", "Sin asignar")));
+        List lst = new ClientDao().listActive();
+        // listActive may return null or an empty list; the combo then holds only the placeholder.
+        if (lst != null && !lst.isEmpty()) {
+            clients.addAll(lst);
+        }
+        clientCombo.setModel(new DefaultComboBoxModel(clients.toArray()));
         UiHelper helper = new UiHelper();
         contentTabs.setSelectedIndex(0);
         if (invoice == null) {

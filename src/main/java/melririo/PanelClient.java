@@ -242,6 +242,9 @@ class PanelClient extends JPanel {
 
        // Resumen de totales.
        refreshSummary(); 
+
+       // Vaciar la vista previa del cliente anterior.
+       ((PanelViewPDFv2)pdfContainer.getComponent(0)).showPdf(null);
     }
     
     /** =============

@@ -131,6 +131,15 @@ class ContactsTest {
     }
 
     @Test
+    void invoiceEditorOffersAContactSavedAfterItWasBuilt() {
+        TaxRepository.taxes = new TaxRepository().loadTaxes();
+        InvoicePanel editor = new InvoicePanel();
+        int id = insertClient("Rosa", "ESP");
+        editor.loadInvoice(null);
+        assertTrue(editor.clients.stream().anyMatch(c -> c.clientId == id));
+    }
+
+    @Test
     void contactOfACountryWithoutProvincesOpensInTheForm() throws Exception {
         Client france = new ClientDao().findById(insertClient("Amélie", "FRA"));
         ContactDialog dialog = new ContactDialog(null, true, france);
