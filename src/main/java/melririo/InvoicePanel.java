@@ -114,8 +114,9 @@ class InvoicePanel extends JPanel {
         // Assigned before any combo selection. Selecting a document type fires
         // onDocumentTypeChanged, which reads this.invoice to decide whether the type may change.
         this.invoice = invoice;
-        // The list is refilled on each opening, so contacts saved since then are offered too. It
-        // stays the same list object, which the type-ahead filter reads.
+        // The lists are refilled on each opening, so series and contacts saved since then are
+        // offered too. clients stays the same list object, which the type-ahead filter reads.
+        documentTypes = new InvoiceRepository().getSeries();
         clients.clear();
         // Placeholder entry for no client. Its id 0 is what selectClient(0) matches and what
         // createInvoiceFromForm stores when it is chosen.

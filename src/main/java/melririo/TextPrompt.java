@@ -39,6 +39,11 @@ class TextPrompt extends JLabel implements DocumentListener {
     }
 
     private void attach(String side) {
+        for (java.awt.Component c : component.getComponents()) {
+            if (c instanceof TextPrompt && ((TextPrompt) c).whileEmpty == whileEmpty) {
+                component.remove(c);
+            }
+        }
         component.setLayout(new BorderLayout());
         component.add(this, side);
         component.getDocument().addDocumentListener(this);

@@ -131,12 +131,17 @@ class ContactsTest {
     }
 
     @Test
-    void invoiceEditorOffersAContactSavedAfterItWasBuilt() {
+    void invoiceEditorOffersAContactAndASeriesSavedAfterItWasBuilt() {
         TaxRepository.taxes = new TaxRepository().loadTaxes();
         InvoicePanel editor = new InvoicePanel();
         int id = insertClient("Rosa", "ESP");
+        InvoiceType series = new InvoiceType("FACTURA");
+        series.fallbackLabel = "R26";
+        int seriesId = new InvoiceRepository().insertSeries(series);
         editor.loadInvoice(null);
         assertTrue(editor.clients.stream().anyMatch(c -> c.clientId == id));
+        assertTrue(editor.documentTypes.stream().anyMatch(s -> s.id == seriesId));
+        new InvoiceRepository().deleteSeries(seriesId);
     }
 
     @Test
