@@ -743,7 +743,7 @@ class BillSettingsPanel extends JPanel {
     }
 
     /**
-     * The record id travels in messagingPanel's name, set by smsTabAncestorAdded. Null, empty or
+     * The record id travels in messagingPanel's name, set by smsTabAncestorAdded or an insert. Null, empty or
      * "0" means no record yet and leads to an insert; a positive number leads to an update. A name
      * that is not a number makes parseInt throw.
      */
@@ -762,6 +762,10 @@ class BillSettingsPanel extends JPanel {
         int affected;
         if (messaging.messageId <= 0) {
             affected = new MessagingConfigRepository().insertMessagingConfig(messaging);
+            // The insert returns the new row's id; kept here so the next save updates that row.
+            if (affected > 0) {
+                messagingPanel.setName("" + affected);
+            }
         } else {
             affected = new MessagingConfigRepository().updateMessagingConfig(messaging);
         }

@@ -311,6 +311,8 @@ class InvoiceListPanel extends javax.swing.JPanel {
     DefaultTableModel tableModel = (DefaultTableModel) invoiceTable.getModel();
     UiHelper uiHelper = new UiHelper();
     UiHelper.clearRows(invoiceTable);
+    hoverColumn = -1;
+    hoverRow = -1;
 
     ClientDao clientDao = new ClientDao();
     if (!terms.isEmpty()) {

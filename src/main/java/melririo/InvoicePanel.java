@@ -137,6 +137,7 @@ class InvoicePanel extends JPanel {
             totalValueLabel.setText("0.0 " + helper.getTranslation(AppConfig.currentUser.currency));
             selectDocumentType("FACTURA");
             clientLabel.setText(AppConfig.properties.getProperty("SinAsignar", "Sin asignar"));
+            datePicker.setDate(new java.util.Date());
             clientCombo.setSelectedIndex(-1);
             ((JTextComponent) clientCombo.getEditor().getEditorComponent()).setText("");
             // 0 unlocks type, series and date for a new invoice.

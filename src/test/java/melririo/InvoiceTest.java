@@ -175,6 +175,48 @@ class InvoiceTest {
         assertEquals("0,00 €", bizum.amountLabel.getText());
     }
 
+    @Test
+    void listActionCellsFollowTheMouseAfterAReloadDropsTheHoveredRow() throws Exception {
+        try (Statement st = TestDb.connect().createStatement()) {
+            st.execute("INSERT INTO factura (id, number, id_client, total, type, fecha, created_at, formato) VALUES "
+                    + "(1, 5, 0, 10, 'FACTURA', NOW(), NOW(), 'F'), (2, 0, 0, 20, 'FACTURA', NOW() - INTERVAL 1 DAY, NOW(), 'F')");
+        }
+        InvoiceListPanel list = new InvoiceListPanel(MenuItemCustom.TypeMenu.FACTURAS);
+        javax.swing.JTable table = list.invoiceTable;
+        assertEquals(2, table.getRowCount());
+        java.lang.reflect.Method moved = InvoiceListPanel.class.getDeclaredMethod("onTableMoved", java.awt.event.MouseEvent.class);
+        moved.setAccessible(true);
+        // hover the draft's delete cell (row 1), then the draft goes and the list reloads
+        java.awt.Rectangle cell = table.getCellRect(1, 13, false);
+        moved.invoke(list, new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 1, cell.y + 1, 0, false));
+        new InvoiceRepository().deleteInvoice(2);
+        javax.swing.SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) getField(list, "searchButton")).doClick());
+        assertEquals(1, table.getRowCount());
+        cell = table.getCellRect(0, 11, false);
+        moved.invoke(list, new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 1, cell.y + 1, 0, false));
+        assertEquals(AppIcons.mailSendSelectHtml, table.getValueAt(0, 11));
+    }
+
+    @Test
+    void newInvoiceAfterAnOlderOneTakesTodaysDate() throws Exception {
+        TaxRepository.taxes = new TaxRepository().loadTaxes();
+        Invoice old = header(0);
+        old.issueDate = Timestamp.valueOf("2026-01-20 10:00:00");
+        old.invoiceId = new InvoiceRepository().insertInvoice(old);
+        InvoicePanel editor = new InvoicePanel(old);
+        editor.loadInvoice(null);
+        java.util.Date date = ((DatePickerSwing) getField(editor, "datePicker")).getDate();
+        assertEquals(java.time.LocalDate.now(), date.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+    }
+
+    static Object getField(Object owner, String name) {
+        try {
+            return ContactsTest.field(owner, name);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static IncomeEntryPanel summary(PanelIngresos panel, String type) {
         return (IncomeEntryPanel) find(panel, type);
     }

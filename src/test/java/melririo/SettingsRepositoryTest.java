@@ -90,4 +90,23 @@ class SettingsRepositoryTest {
         EntityMensajeria read = new MessagingConfigRepository().getMessagingConfig();
         assertEquals(List.of(true, "smsuser", "smspass", "MelriRio"), List.of(read.active, read.user, read.password, read.sender));
     }
+
+    @Test
+    void smsAccountSavedInTheTabIsTheRowItsNextSaveUpdates() throws Exception {
+        MelriRio.idioma("ES");
+        AppConfig.typeArray = new UiHelper().loadCountries("ES");
+        AppConfig.currentUser = repository.getInvoiceConfig();
+        AppConfig.session = repository.getAccountInfo();
+        AppConfig.emailConfig = new MailConfigDao().getEmailConfig();
+        new StateCache().load();
+        BillSettingsPanel panel = new BillSettingsPanel(MenuItemCustom.TypeMenu.CONFIGURACION);
+        javax.swing.JPanel messagingPanel = (javax.swing.JPanel) ContactsTest.field(panel, "messagingPanel");
+        messagingPanel.setName("0");
+        ((javax.swing.JTextField) ContactsTest.field(panel, "messageSenderField")).setText("Primero");
+        java.lang.reflect.Method save = BillSettingsPanel.class.getDeclaredMethod("saveMessaging");
+        save.setAccessible(true);
+        save.invoke(panel);
+        // the update itself names the `melririo` database, so the test stops before a second save
+        assertEquals(String.valueOf(new MessagingConfigRepository().getMessagingConfig().messageId), messagingPanel.getName());
+    }
 }
