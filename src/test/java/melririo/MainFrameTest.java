@@ -75,7 +75,7 @@ class MainFrameTest {
                 l.mousePressed(press);
             }
         });
-        JPopupMenu menu = (JPopupMenu) StartTest.field(frame, "langPopupMenu");
+        JPopupMenu menu = (JPopupMenu) ContactsTest.field(frame, "langPopupMenu");
         for (Component c : menu.getComponents()) {
             if ("EN".equals(c.getName())) {
                 SwingUtilities.invokeAndWait(((JMenuItem) c)::doClick);
@@ -89,6 +89,6 @@ class MainFrameTest {
     }
 
     private static String todayLabel() throws Exception {
-        return ((AbstractButton) StartTest.field(calendar, "todayButton")).getText();
+        return ((AbstractButton) ContactsTest.field(calendar, "todayButton")).getText();
     }
 }

@@ -1,5 +1,6 @@
 package melririo;
 
+import static melririo.ContactsTest.field;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Rectangle;
@@ -46,12 +47,6 @@ class ProductsTest {
                 throw new RuntimeException(e);
             }
         });
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     @BeforeEach

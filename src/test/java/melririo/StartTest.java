@@ -1,10 +1,10 @@
 package melririo;
 
+import static melririo.ContactsTest.field;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -114,11 +114,5 @@ class StartTest {
             Thread.sleep(100);
         }
         return null;
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }
