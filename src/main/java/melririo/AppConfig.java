@@ -126,7 +126,7 @@ class AppConfig {
 		countryCodes.put("AUT", new SelectOption("AUT", "+43"));
 		countryCodes.put("AUS", new SelectOption("AUS", "+61"));
 		countryCodes.put("ABW", new SelectOption("ABW", "+297"));
-		countryCodes.put("AZE", new SelectOption("AZE", "+374-97"));
+		countryCodes.put("AZE", new SelectOption("AZE", "+994"));
 
 		countryCodes.put("BIH", new SelectOption("BIH", "+387"));
 		countryCodes.put("BRB", new SelectOption("BRB", "+1-246"));
@@ -162,7 +162,7 @@ class AppConfig {
 		countryCodes.put("CRI", new SelectOption("CRI", "+506"));
 		countryCodes.put("CUB", new SelectOption("CUB", "+53"));
 		countryCodes.put("CPV", new SelectOption("CPV", "+238"));
-		countryCodes.put("CYP", new SelectOption("CYP", "+90-392"));
+		countryCodes.put("CYP", new SelectOption("CYP", "+357"));
 		countryCodes.put("CZE", new SelectOption("CZE", "+420"));
 
 		countryCodes.put("DEU", new SelectOption("DEU", "+49"));
@@ -245,7 +245,7 @@ class AppConfig {
 
 		countryCodes.put("MAR", new SelectOption("MAR", "+212"));
 		countryCodes.put("MCO", new SelectOption("MCO", "+377"));
-		countryCodes.put("MDA", new SelectOption("MDA", "+373-533"));
+		countryCodes.put("MDA", new SelectOption("MDA", "+373"));
 		countryCodes.put("MDG", new SelectOption("MDG", "+261"));
 		countryCodes.put("MKD", new SelectOption("MKD", "+389"));
 		countryCodes.put("MLI", new SelectOption("MLI", "+223"));
