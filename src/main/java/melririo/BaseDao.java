@@ -67,8 +67,7 @@ class BaseDao {
 
     /**
      * The table name is spliced into the SQL text and only the id is bound, so tableName must be a
-     * fixed name chosen in code. If the statement fails, executeSql returns null and the int cast
-     * throws NullPointerException.
+     * fixed name chosen in code. If the statement fails, invalidId is returned.
      */
     protected int deleteById(String tableName, int id) {
         final StringBuilder sqlQueryBuilder = new StringBuilder();
@@ -78,7 +77,8 @@ class BaseDao {
         final List<Object> values = new ArrayList<Object>();
         values.add(id);
 
-        return (int) executeSql(sqlQueryBuilder.toString(), values);
+        final Object affected = executeSql(sqlQueryBuilder.toString(), values);
+        return affected == null ? invalidId : (int) affected;
     }
 
     /* soft delete */
@@ -91,7 +91,8 @@ class BaseDao {
         final List<Object> values = new ArrayList<Object>();
         values.add(id);
 
-        return (int) executeSql(sqlQueryBuilder.toString(), values);
+        final Object affected = executeSql(sqlQueryBuilder.toString(), values);
+        return affected == null ? invalidId : (int) affected;
     }
 
     protected void logQuery(String sqlQuery, Object... params) {
@@ -191,9 +192,9 @@ class BaseDao {
             if (logQuery)
                 logQuery(sqlQuery, values == null ? null : values.toArray());
 
-            if (sqlQuery.startsWith("insert into") || sqlQuery.startsWith("INSERT INTO")) {
-                // 1 is Statement.RETURN_GENERATED_KEYS. The text must start with exactly "insert
-                // into" or "INSERT INTO" for keys to be requested.
+            if (sqlQuery.startsWith("insert") || sqlQuery.startsWith("INSERT")) {
+                // 1 is Statement.RETURN_GENERATED_KEYS. The text must start with "insert" or
+                // "INSERT" for keys to be requested.
                 preparedStatement = AppConfig.connection.prepareStatement(sqlQuery, 1);
             } else {
                 preparedStatement = AppConfig.connection.prepareStatement(sqlQuery);
@@ -279,9 +280,10 @@ class BaseDao {
                                 try {
                                     row.put(columnNames[i], result.getTimestamp(columnNames[i]));
                                 } catch (Exception e) {
-                                    // If the timestamp cannot be read, the current time is stored
-                                    // in its place.
-                                    row.put(columnNames[i], new Timestamp(new java.util.Date().getTime()));
+                                    // If the timestamp cannot be read, null is stored in its
+                                    // place.
+                                    e.printStackTrace();
+                                    row.put(columnNames[i], null);
                                 }
                                 break;
                             case Types.INTEGER:

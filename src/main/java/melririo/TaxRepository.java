@@ -31,7 +31,8 @@ class TaxRepository extends BaseDao
     }
     protected int deleteTax(int id)
     {
-        return (int) executeSql("DELETE FROM impuestos WHERE id_impuesto = ?", Arrays.asList(id));
+        final Object affected = executeSql("DELETE FROM impuestos WHERE id_impuesto = ?", Arrays.asList(id));
+        return affected == null ? invalidId : (int) affected;
     }
     protected boolean taxValueExists(double taxValue)
     {
