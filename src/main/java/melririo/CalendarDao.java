@@ -193,6 +193,7 @@ class CalendarDao extends BaseDao {
         calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
         calendar.set(java.util.Calendar.MINUTE, 0);
         calendar.set(java.util.Calendar.SECOND, 0);
+        calendar.set(java.util.Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -203,6 +204,7 @@ class CalendarDao extends BaseDao {
         calendar.set(java.util.Calendar.HOUR_OF_DAY, hour);
         calendar.set(java.util.Calendar.MINUTE, minute);
         calendar.set(java.util.Calendar.SECOND, 0);
+        calendar.set(java.util.Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
