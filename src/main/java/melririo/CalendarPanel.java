@@ -756,8 +756,9 @@ final class CalendarPanel extends JPanel {
         if( response > 0 ){
                 int year = (int) yearSpinner.getValue();
 
-                // The year is reloaded only if the event lay wholly within the displayed year.
-                if( response > 0 && isWithinYear( start,  end, year)){
+                // The displayed year is reloaded after every delete, because the event may have
+                // lain only partly within it.
+                if( response > 0 ){
 
                     loadYear(year);
                     // Restores the selection recorded by the last key or mouse event, if any, so
@@ -833,9 +834,9 @@ final class CalendarPanel extends JPanel {
         int year = (int) yearSpinner.getValue();
         
         if( response > 0 ){
-            // As in deleteEvent, the view is reloaded only when the saved range lies wholly within
-            // the displayed year.
-            if( response > 0 && isWithinYear( calendarEvent.start,  calendarEvent.end, year)){
+            // The displayed year is reloaded after every save, because an edited event may have
+            // left it or a saved range may lie only partly within it.
+            if( response > 0 ){
 
                 loadYear(year);
                 
@@ -849,27 +850,6 @@ final class CalendarPanel extends JPanel {
         }
         
         return response;
-    }
-    
-    /**
-     * True only when the whole range lies inside the year. A range that starts in the year and
-     * ends in the next returns false.
-     */
-    private boolean isWithinYear(Timestamp start, Timestamp end, int year) {
-        Calendar cal = Calendar.getInstance();
-
-        // January 1 of the given year
-        cal.set(year, Calendar.JANUARY, 1, 0, 0, 0);
-        // Calendar.set leaves milliseconds as they were, so they are set explicitly at both ends.
-        cal.set(Calendar.MILLISECOND, 0);
-        Timestamp yearStart = new Timestamp(cal.getTimeInMillis());
-
-        // December 31 of the given year
-        cal.set(year, Calendar.DECEMBER, 31, 23, 59, 59);
-        cal.set(Calendar.MILLISECOND, 999);
-        Timestamp yearEnd = new Timestamp(cal.getTimeInMillis());
-
-        return !start.before(yearStart) && !end.after(yearEnd);
     }
     
     private void initComponents() {
@@ -1319,7 +1299,7 @@ final class CalendarPanel extends JPanel {
                 selectedColumn = calendarTable.getSelectedColumn();
                 selectedRow = calendarTable.getSelectedRow();
                   
-                if (!detailsPanel.isVisible()) {
+                if (!detailsPanel.isVisible() || selectedColumn < 0 || selectedRow < 0) {
                     return;
                 }
                 
