@@ -26,7 +26,11 @@ class ChargeDao extends BaseDao {
 
         List<Map<String, Object>> results = (ArrayList<Map<String, Object>>) executeSql(sql.toString(), values);
 
-        // A failed query returns null here and the stream call throws NullPointerException.
+        // A failed query returns null here, which yields an empty list.
+        if (results == null) {
+            return charges;
+        }
+
         results.stream().forEach((result) -> {
             charges.add(new InvoiceLine(result));
         });
@@ -187,14 +191,14 @@ class ChargeDao extends BaseDao {
 
         final StringBuilder stringBuilderValues = new StringBuilder();
         for (int i = 0; i < charges.size(); i++) {
-            stringBuilderValues.append(" (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ")
+            stringBuilderValues.append(" (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ")
                     .append(i == charges.size() - 1 ? "" : ",");
         }
 
         PreparedStatement statement = null;
         try {
             final StringBuilder sql = new StringBuilder("INSERT INTO charge ");
-            sql.append(" (id, id_type_product_category, name, quantity, unity, price, ")
+            sql.append(" (id, id_factura, id_type_product_category, name, quantity, unity, price, ")
                     .append("iva, total, observation, orden, print_observation) ")
                     .append(" VALUES ").append(stringBuilderValues)
                     .append(" ON DUPLICATE KEY UPDATE ")
@@ -212,11 +216,12 @@ class ChargeDao extends BaseDao {
             // Uses AppConfig.connection directly, without ensureConnected.
             statement = AppConfig.connection.prepareStatement(sql.toString(), 1);
 
-            // There are 11 parameters per row and i keeps counting across rows, so row k starts at
-            // index 11*k+1.
+            // There are 12 parameters per row and i keeps counting across rows, so row k starts at
+            // index 12*k+1.
             int i = 1;
             for (InvoiceLine charge : charges) {
                 statement.setInt(i++, charge.id);
+                statement.setObject(i++, charge.invoiceId);
                 statement.setInt(i++, charge.productCategoryId);
                 statement.setString(i++, charge.name);
                 statement.setDouble(i++, charge.quantity);
