@@ -25,6 +25,7 @@ import javafx.scene.chart.BubbleChart;
 import javafx.scene.chart.CategoryAxis;
 import javafx.scene.chart.LineChart;
 import javafx.scene.chart.NumberAxis;
+import javafx.scene.chart.ScatterChart;
 import javafx.scene.chart.StackedBarChart;
 import javafx.scene.chart.XYChart;
 import javafx.scene.chart.XYChart.Data;
@@ -121,7 +122,7 @@ public class Charts extends JPanel{
 					c = new BarChart<String, Number>(categoryAxis,yNumberAxis);	
 					break;
 				case SCATTER: 
-					c = new StackedBarChart(chartCategory == TypeChartCategory.AXIS_X_TEXT ? categoryAxis : xNumberAxis, yNumberAxis);
+					c = new ScatterChart(chartCategory == TypeChartCategory.AXIS_X_TEXT ? categoryAxis : xNumberAxis, yNumberAxis);
 					break;
 				case LINE:
 					c = new LineChart<String, Number>(categoryAxis, yNumberAxis);
@@ -284,7 +285,7 @@ public class Charts extends JPanel{
 	protected void setValues(Map<String,Map<Object,Object>> map) { 
 		// Clearing here means a null or empty map still empties the local data. The chart itself
 		// is emptied on the JavaFX thread.
-		clearData();
+		Platform.runLater(this::clearData);
 		
 		if(map==null || map.isEmpty())
 			return;
@@ -295,6 +296,11 @@ public class Charts extends JPanel{
 		Platform.runLater(() -> {
 			if(chart.getData()!=null && !chart.getData().isEmpty()) {
 				chart.getData().subList(0, chart.getData().size()).clear();
+			}
+			
+			if(!tooltipBound) {
+				viewTooltipValue();
+				tooltipBound = true;
 			}
 			
 			// Runs again on the JavaFX thread, since other queued updates may have filled the data
@@ -471,7 +477,7 @@ public class Charts extends JPanel{
 			    
 			    double computedX = 0;
 			    
-				if(categoryAxis != null) {
+				if((Object) chart.getXAxis() == categoryAxis) {
 					computedX = categoryAxis.sceneToLocal((Point2D)mouseXY.get()).getX(); // get the position on axis X
 					currentX = categoryAxis.getValueForDisplay(computedX); // get the current X value dinamically
 				} else {
