@@ -77,7 +77,7 @@ class Client {
         this.city = city;
         this.city = this.city == null ? "" : this.city.trim();
         this.email = email == null ? "" : email.trim();
-        this.fullName = firstName + " " + lastName;
+        this.fullName = (firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName);
         this.fullName = this.fullName.trim();
         this.deletedAt = deletedAt;
         this.isoPrefix = prefijo;
