@@ -151,10 +151,10 @@ class ClientDao extends BaseDao {
                                 -> e.getValue().deletedAt == null
                                 && (e.getValue().documentNumber.contains(term)
                                     || e.getValue().documentNumber.toLowerCase().contains(term.toLowerCase())
-                                    || (e.getValue().firstName != null
+                                    || (e.getValue().firstName != null && !e.getValue().firstName.isEmpty()
                                         && (term.contains(e.getValue().firstName)
                                              || e.getValue().firstName.toLowerCase().contains(term.toLowerCase())))
-                                    || (e.getValue().fullName !=null
+                                    || (e.getValue().fullName !=null && !e.getValue().fullName.isEmpty()
                                         && (term.contains(e.getValue().fullName)
                                             || e.getValue().fullName.toLowerCase().contains(term.toLowerCase())))
                                     || (e.getValue().lastName != null
