@@ -8,6 +8,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.ColorPicker;
 import javafx.scene.paint.Color;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -18,7 +19,7 @@ public class ColorPickerJFX extends JFXPanel {
 
 	private PropertyChangeSupport changeSupport=new PropertyChangeSupport(this);
 	private Color fxColor = Color.WHITE;
-	private java.awt.Color awtColor = java.awt.Color.WHITE;
+	private volatile java.awt.Color awtColor = java.awt.Color.WHITE;
 	ColorPicker colorPicker;
 
 	public ColorPickerJFX() {
@@ -42,13 +43,17 @@ public class ColorPickerJFX extends JFXPanel {
 				// setForeground fires.
 				colorPicker.setOnAction(event -> {
 					javafx.scene.paint.Color chosenColor = ((ColorPicker) event.getSource()).getValue();
-					awtColor = toAwtColor(chosenColor);
-					setForeground(awtColor);
+					java.awt.Color chosenAwt = toAwtColor(chosenColor);
+					SwingUtilities.invokeLater(() -> {
+						awtColor = chosenAwt;
+						setForeground(chosenAwt);
+					});
 					fxColor = chosenColor;
 				});
 
 			}
 		});
+		setColorFx(color);
 		setVisible(true);
 	}
 
