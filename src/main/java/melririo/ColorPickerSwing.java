@@ -49,6 +49,7 @@ public class ColorPickerSwing extends JPanel  {
 		colorButton.setFocusPainted(false);
 		colorButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		colorButton.setFont(new Font("Segoe UI", Font.PLAIN, 12));
+		setForeground(this.color);
 		
 		colorButton.addActionListener(new ActionListener() {
 			@Override
@@ -60,8 +61,7 @@ public class ColorPickerSwing extends JPanel  {
 					ColorPickerSwing.this.color = newColor;
 					ColorPickerSwing.this.colorButton.setBackground(newColor);
 					ColorPickerSwing.this.colorButton.setForeground(contrastingTextColor(newColor));
-					// Old is the previous selection, not the panel's foreground.
-					firePropertyChange("foreground", old, newColor);
+					// The panel's foreground tracks the selection, so setForeground reports old as the previous selection.
 					ColorPickerSwing.this.setForeground(newColor);
 				}
 			}		
