@@ -60,8 +60,8 @@ class CountingLabelAnimator {
                 }
                 currentValue += stepSize;
 
-                // Hedef negatifse aşağı sayma
-            } else if (targetValue < 0) {
+                // Hedef negatif veya sıfırsa aşağı sayma
+            } else {
                 if (currentValue - stepSize <= targetValue) {
                     currentValue = targetValue;
                     label.setText(format.format(currentValue));
