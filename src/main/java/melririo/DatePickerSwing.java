@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
+import java.time.temporal.WeekFields;
 import java.util.Date;
 import java.util.Locale;
 
@@ -187,10 +188,12 @@ public class DatePickerSwing extends JPanel {
                 try {
                     // The skin is null until the picker is first shown, so focus is not forwarded
                     // before then.
-                    if (datePicker != null && datePicker.getSkin() != null) {
-                        datePicker.requestFocus();
-                        datePicker.getEditor().selectAll();
-                    }
+                    Platform.runLater(() -> {
+                        if (datePicker != null && datePicker.getSkin() != null) {
+                            datePicker.requestFocus();
+                            datePicker.getEditor().selectAll();
+                        }
+                    });
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -232,21 +235,12 @@ public class DatePickerSwing extends JPanel {
                 DatePickerSkin datePickerSkin = (DatePickerSkin) datePicker.getSkin();
                 Node popupContent = datePickerSkin.getPopupContent();
 
-                DayOfWeek[] dayOfWeek = new DayOfWeek[]{
-                        DayOfWeek.MONDAY,
-                        DayOfWeek.TUESDAY,
-                        DayOfWeek.WEDNESDAY,
-                        DayOfWeek.THURSDAY,
-                        DayOfWeek.FRIDAY,
-                        DayOfWeek.SATURDAY,
-                        DayOfWeek.SUNDAY
-                };
-
                 int count = 0;
 
-                // Header cells get names in lookup order starting from Monday.
+                // Header cells get names in lookup order starting from the locale's first day of
+                // the week.
                 for (Node node2 : popupContent.lookupAll(".day-name-cell")) {
-                    ((DateCell) node2).setText(shortDayName(dayOfWeek[count]));
+                    ((DateCell) node2).setText(shortDayName(WeekFields.of(locale).getFirstDayOfWeek().plus(count)));
                     count++;
                 }
 
@@ -333,7 +327,7 @@ public class DatePickerSwing extends JPanel {
                         datePicker.setDisable(!miEnable);
                         datePicker.setStyle("-fx-opacity: " + ((miEnable == true) ? "1" : "0.9"));
                         datePicker.getEditor().setStyle("-fx-opacity: " + ((miEnable == true) ? "1" : "0.9"));
-                        datePicker.setEditable(miEnable);
+                        datePicker.setEditable(miEnable && datePickerEditable);
                     });
                 }
             });
@@ -362,6 +356,8 @@ public class DatePickerSwing extends JPanel {
         this.toolTip = toolTip;
         if (this.toolTip != null && !this.toolTip.isEmpty())
             this.datePicker.setTooltip(new Tooltip(this.toolTip));
+        else
+            this.datePicker.setTooltip(null);
     }
 
     public boolean isDatePickerShowWeekNumbers() {
