@@ -44,10 +44,10 @@ class DesktopHelper {
     // The shortcut is written to the Desktop folder under the user's home directory.
     String outPath = System.getProperty("user.home") + File.separator + "Desktop" + File.separator + AppConfig.appName + "-AutoLogin" + ".lnk";
     String command = "$s=(New-Object -COM WScript.Shell)."
-          + "CreateShortcut('" + outPath + "');"
-          + "$s.TargetPath='" + execPath + "';"
+          + "CreateShortcut('" + outPath.replace("'", "''") + "');"
+          + "$s.TargetPath='" + execPath.replace("'", "''") + "';"
           + "$s.Arguments='" + sh + "';"
-          + "$s.WorkingDirectory='" + AppConfig.dbName + "';"
+          + "$s.WorkingDirectory='" + AppConfig.dbName.replace("'", "''") + "';"
           + "$s.Save()";
           
       CommandRunner runner = new CommandRunner();
