@@ -139,6 +139,7 @@ public class DragAndDrog extends JFrame {
     private Point dragStartPoint;
     private boolean pressed = false;
     private boolean dragging = false;
+    private Timer clickTimer;
 
     @Override
     public void mousePressed(MouseEvent e) {
@@ -279,15 +280,19 @@ public class DragAndDrog extends JFrame {
         System.out.println("Click en label: '" + clickedLabel.getText() + "' en posición: " + e.getPoint());
         
         // Hacer que el label cambie temporalmente para mostrar interacción
+        if (clickTimer != null && clickTimer.isRunning()) {
+          clickTimer.restart();
+          return;
+        }
         String originalText = clickedLabel.getText();
         // The original text is restored after 1000 ms.
         clickedLabel.setText("¡Clickeado!");
         // Stopping the timer in its own action makes it fire only once.
-        Timer timer = new Timer(1000, ae -> {
+        clickTimer = new Timer(1000, ae -> {
           clickedLabel.setText(originalText);
           ((Timer) ae.getSource()).stop();
         });
-        timer.start();
+        clickTimer.start();
       }
     }
     
