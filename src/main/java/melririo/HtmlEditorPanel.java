@@ -49,10 +49,12 @@ class HtmlEditorPanel extends javafx.embed.swing.JFXPanel {
                 editor = new HTMLEditor();
                 // The extra buttons are appended to the HTMLEditor's own top toolbar, found by its
                 // style class.
+                javafx.scene.Scene scene = new javafx.scene.Scene(editor);
+                editor.applyCss();
                 toolBar = (ToolBar) editor.lookup(".top-toolbar");
                 createToolbarButtons();
                 revalidate();
-                setScene(new javafx.scene.Scene(editor));
+                setScene(scene);
             }
         });
         this.setVisible(true);
