@@ -132,7 +132,7 @@ class InvoiceLinePanel extends javax.swing.JPanel {
     /**
      * Stops at the first TypeUnit whose label equals the name. An item that is not a TypeUnit but
      * has the same text counts as found without being selected. With no match the name is appended
-     * as a plain string, and this method does not select it.
+     * as a plain string and selected.
      */
     private void selectUnitByName(String name) {
 
@@ -155,6 +155,7 @@ class InvoiceLinePanel extends javax.swing.JPanel {
         }
         if (!f) {
             unitCombo.addItem(name);
+            unitCombo.setSelectedItem(name);
         }
     }
 
