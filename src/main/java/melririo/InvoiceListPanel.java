@@ -315,6 +315,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
     hoverRow = -1;
 
     ClientDao clientDao = new ClientDao();
+    boolean termIsNew = !searchTerms.containsKey(terms);
     if (!terms.isEmpty()) {
       // The term is stored before the client lookup, so this search already includes it. Terms
       // persist across loads until a chip is closed or the filters are reset. Typing an existing
@@ -335,8 +336,11 @@ class InvoiceListPanel extends javax.swing.JPanel {
       invoices = invoiceRepository.listInvoicesPage(-1, currentPage, fromDate, toDate);
     } else {
       // The chips drawn at the top of this method came from searchTerms before the current term
-      // was added. This call adds the chip for the current term; a blank term adds nothing.
-      addSearchChip(terms);
+      // was added. This call adds the chip for the current term only when it was not stored
+      // already; a blank term adds nothing.
+      if (termIsNew) {
+        addSearchChip(terms);
+      }
       invoices = invoiceRepository.listInvoicesByClients(currentPage, clientsIds, fromDate, toDate);
     }
     // With no rows, both totals are reset to zero and the method returns here. The sorter stays
@@ -382,15 +386,8 @@ class InvoiceListPanel extends javax.swing.JPanel {
         String tempID = client.documentNumber.trim().isEmpty() ? "" : client.documentNumber;
         String tempName = client.fullName;
         // highlight every search term, case-insensitively
-        for (Map.Entry<String, String> term : searchTerms.entrySet()) {
-          String key = term.getKey();
-          String highlight = term.getValue();
-          // Pattern.quote makes regex characters in a term match literally, and quoteReplacement
-          // keeps "$" and "\" in the span literal. "(?i)" makes the match case-insensitive, so
-          // "ana" also marks "Ana".
-          tempID = tempID.replaceAll("(?i)" + Pattern.quote(key), Matcher.quoteReplacement(highlight));
-          tempName = tempName.replaceAll("(?i)" + Pattern.quote(key), Matcher.quoteReplacement(highlight));
-        }
+        tempID = highlightTerms(tempID, searchTerms);
+        tempName = highlightTerms(tempName, searchTerms);
         tempName = " " + tempID + " - " + tempName;
         clientName = "<html>" + tempName + "</html>";
       }
@@ -432,6 +429,31 @@ class InvoiceListPanel extends javax.swing.JPanel {
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  /**
+   * Replaces every match of the stored terms in one pass, so inserted spans are never matched
+   * again. Pattern.quote makes regex characters in a term match literally, and quoteReplacement
+   * keeps "$" and "\" in the span literal. "(?i)" makes the match case-insensitive, so "ana" also
+   * marks "Ana".
+   */
+  private String highlightTerms(String text, Map<String, String> terms) {
+    List<String> highlights = new ArrayList<>(terms.values());
+    StringBuilder regex = new StringBuilder("(?i)");
+    for (String key : terms.keySet()) {
+      regex.append(regex.length() > 4 ? "|(" : "(").append(Pattern.quote(key)).append(")");
+    }
+    Matcher matcher = Pattern.compile(regex.toString()).matcher(text);
+    StringBuffer sb = new StringBuffer();
+    while (matcher.find()) {
+      int group = 1;
+      while (matcher.group(group) == null) {
+        group++;
+      }
+      matcher.appendReplacement(sb, Matcher.quoteReplacement(highlights.get(group - 1)));
+    }
+    matcher.appendTail(sb);
+    return sb.toString();
   }
 
   /**
@@ -1129,6 +1151,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
             }
           } catch (Exception e) {
             e.printStackTrace();
+            Modal.showError(SplashFrame.mainFrame, AppConfig.properties.getProperty("NoSeHaPodidoRealizarLaAccion"));
           } finally {
             new LoadingOverlay().resetCursor();
           }
@@ -1191,6 +1214,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
       InvoicePanel.savePdf(SplashFrame.mainFrame, invoice, client, new ChargeDao().findByInvoiceId(invoice.invoiceId));
     } catch (Exception e) {
       e.printStackTrace();
+      Modal.showError(SplashFrame.mainFrame, AppConfig.properties.getProperty("NoSeHaPodidoRealizarLaAccion"));
     }
   }
 
