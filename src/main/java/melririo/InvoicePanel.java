@@ -1229,7 +1229,8 @@ class InvoicePanel extends JPanel {
             return;
         }
         new UiHelper().resizeComponents(itemsPanel, itemsScrollPane.getWidth() - 14, -1, "0");
-        itemsPanel.setPreferredSize(new Dimension(itemsScrollPane.getWidth(), itemsPanel.getHeight()));
+        itemsPanel.setPreferredSize(null);
+        itemsPanel.setPreferredSize(new Dimension(itemsScrollPane.getWidth(), itemsPanel.getPreferredSize().height));
     }
 
     private void onClientMenuClick(MouseEvent evt) {
