@@ -114,7 +114,8 @@ class InvoicePdfBuilder {
                 // The names below get no generic text. The header, party and total fields among
                 // them are drawn later with computed values. The first group matches
                 // case-insensitively, the rest only exactly.
-                if (!fdgsdf.getValue().name.equalsIgnoreCase("base") &&
+                if (fdgsdf.getValue().visible &&
+                        !fdgsdf.getValue().name.equalsIgnoreCase("base") &&
                         !fdgsdf.getValue().name.equalsIgnoreCase("iva") &&
                         !fdgsdf.getValue().name.equalsIgnoreCase("descuento") &&
                         !fdgsdf.getValue().name.equalsIgnoreCase("total") &&
@@ -411,8 +412,8 @@ class InvoicePdfBuilder {
             if (AppConfig.currentUser.backgroundImage == null) return;
             else {
                 if (backgroundImage == null) {
-                    backgroundDrawn = true;
                     backgroundImage = PDImageXObject.createFromByteArray(doc, UiHelper.toPngBytes(AppConfig.currentUser.backgroundImage), "Java Logo");
+                    backgroundDrawn = true;
                 }
                 content.drawImage(backgroundImage, -2, 0, doc.getPage(0).getMediaBox().getWidth(), doc.getPage(0).getMediaBox().getHeight());
             }
@@ -435,13 +436,13 @@ class InvoicePdfBuilder {
     }
 
     /**
-     * Color and font share one try, so a color that Color.decode rejects, including null, also
-     * skips the font change and leaves the previous font active.
+     * The font is set before the color, so a color that Color.decode rejects, including null,
+     * leaves the previous color active but still applies the font.
      */
     private void applyStyle(PDPageContentStream content, FontStyle style) {
         try {
-            content.setNonStrokingColor (Color.decode(style.color));
             content.setFont(style.fontVariant == 0 ? regularFont : boldFont, style.size == -1 ? (style.fontVariant == 0 ? 11 : 14) : style.size);
+            content.setNonStrokingColor (Color.decode(style.color));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -498,9 +499,9 @@ class InvoicePdfBuilder {
             pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("cif"), kljhdfglgh);
             drawText(content, customer.documentNumber.trim(), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
 
+            kljhdfglgh = createStyle("direccion", 0);
             pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("direccion"), kljhdfglgh);
 
-            kljhdfglgh = createStyle("direccion", 0);
             applyStyle(content, kljhdfglgh);
             drawText(content, customer.address.trim(), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
 
@@ -551,7 +552,7 @@ class InvoicePdfBuilder {
             String fjsdklhfdkl = (emisor.postalCode == null ? "" : emisor.postalCode.trim())
                     + ((emisor.postalCode == null ? "" : emisor.postalCode.trim()).isEmpty() ? "" : ", ")
                     + (emisor.city == null ? "" : emisor.city.trim());
-            drawText(content, (fjsdklhfdkl + (fjsdklhfdkl.isEmpty() ? "" : ", ") + (emisor.countryCode == null ? "" : AppConfig.typeByName.get(emisor.countryCode).label)).trim(), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            drawText(content, (fjsdklhfdkl + (fjsdklhfdkl.isEmpty() ? "" : ", ") + (emisor.countryCode == null || emisor.countryCode.trim().isEmpty() ? "" : AppConfig.typeByName.get(emisor.countryCode).label)).trim(), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
         } catch (Exception e) {
             e.printStackTrace();
         }
