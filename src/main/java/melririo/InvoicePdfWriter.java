@@ -100,41 +100,42 @@ class InvoicePdfWriter {
      * fills taxBreakdown and grandTotal, so drawTotals must come after it.
      */
     protected void write(File file) throws Exception {
-        PDDocument document = new PDDocument();
+        try (PDDocument document = new PDDocument();
+                PageContext ctx = new PageContext(document)) {
 
-        // Embedding a subset of a TrueType font lets showText draw characters that the standard
-        // Type 1 fonts cannot encode. Each font file is read from the classpath.
-        regularFont = PDType0Font.load(document, InvoicePdfWriter.class
-                .getResourceAsStream("/font/DejaVuSans.ttf"), true);
-        boldFont = PDType0Font.load(document, InvoicePdfWriter.class
-                .getResourceAsStream("/font/DejaVuSans-Bold.ttf"), true);
-        headingFont = boldFont;
-        currencySymbol = new UiHelper().getTranslation(AppConfig.currentUser.currency);
+            // Embedding a subset of a TrueType font lets showText draw characters that the standard
+            // Type 1 fonts cannot encode. Each font file is read from the classpath.
+            regularFont = PDType0Font.load(document, InvoicePdfWriter.class
+                    .getResourceAsStream("/font/DejaVuSans.ttf"), true);
+            boldFont = PDType0Font.load(document, InvoicePdfWriter.class
+                    .getResourceAsStream("/font/DejaVuSans-Bold.ttf"), true);
+            headingFont = boldFont;
+            currencySymbol = new UiHelper().getTranslation(AppConfig.currentUser.currency);
 
-        PageContext ctx = new PageContext(document);
-        ctx.addPage();
-
-        ctx.cursorY = drawHeader(ctx);
-        ctx.cursorY -= 10;
-        ctx.cursorY = drawCustomerBlock(ctx);
-        ctx.cursorY -= 14;
-        ColumnLayout layout = new ColumnLayout().computeLayout(ctx.getPageWidth());
-
-        drawItemsTable(ctx, layout);
-
-        // A block of 90 points covers the totals for up to two tax rates: 20 × (2 + 2) + 2 = 82.
-        // Otherwise the totals move to a new page, and that page gets the header again.
-        if (!ctx.hasSpaceFor(90)) {
-            ctx.endPage();
             ctx.addPage();
+
             ctx.cursorY = drawHeader(ctx);
             ctx.cursorY -= 10;
+            ctx.cursorY = drawCustomerBlock(ctx);
+            ctx.cursorY -= 14;
+            ColumnLayout layout = new ColumnLayout().computeLayout(ctx.getPageWidth());
+
+            drawItemsTable(ctx, layout);
+
+            // The totals need 20 × (2 + rates) + 2 points, and at least 90 are always kept.
+            // Otherwise the totals move to a new page, and that page gets the header again.
+            if (!ctx.hasSpaceFor(Math.max(90f, 20f * (2 + taxBreakdown.size()) + 2f))) {
+                ctx.endPage();
+                ctx.addPage();
+                ctx.cursorY = drawHeader(ctx);
+                ctx.cursorY -= 10;
+            }
+
+            drawTotals(ctx);
+
+            ctx.endPage();
+            document.save(file);
         }
-
-        drawTotals(ctx);
-
-        ctx.endPage();
-        document.save(file);
     }
 
     /**
