@@ -127,7 +127,10 @@ public class JPieChart extends JPanel {
 
     //Valores para el Chart
     protected void setValues(Map<String, Double> values) {
-        this.data = null;
+        javafx.application.Platform.runLater(() -> {
+            data = null;
+            chart.getData().clear();
+        });
         if (values != null && !values.isEmpty()) {
             javafx.application.Platform.runLater(() -> {
                 data = new ArrayList<>();
