@@ -125,7 +125,7 @@ public class MelriRio {
 		}
 		// Inside a jar or exe, keep only the folder, up to and including the last separator.
 		if (AppConfig.dbName.contains(".jar") || AppConfig.dbName.contains(".exe")) {
-			AppConfig.dbName = AppConfig.dbName.substring(0, AppConfig.dbName.lastIndexOf(File.separator) + 1);
+			AppConfig.dbName = AppConfig.dbName.substring(0, AppConfig.dbName.lastIndexOf('/') + 1);
 		}
 		// Falls back to the working folder: "/work/." has the parent "/work", and a separator is
 		// added.
