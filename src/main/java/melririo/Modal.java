@@ -72,14 +72,14 @@ class Modal {
         KeyStroke aKeyStroke = KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0);
         dialog.getRootPane().registerKeyboardAction(aListener, aKeyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        dialog.setVisible(true);
         dialog.setLocationRelativeTo(parentComponent);
+        dialog.setVisible(true);
     }
 	
 	/**
 	 * Starts true, meaning no wait dialog is pending. Callers set it true to close the dialog.
 	 */
-	protected static boolean waitFinished = true;
+	protected static volatile boolean waitFinished = true;
 	protected static Thread waitThread;
 	
 	@SuppressWarnings("deprecation")
