@@ -40,6 +40,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.SpinnerDateModel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -318,6 +319,11 @@ class PanelCalendarWebView extends JPanel {
 
                                 UiHelper.setEnabledRecursive(toolbar, true);
 
+                                // expose the bridge the page calls as "java" once the page has loaded
+                                JSObject bridgeWin = (JSObject) webView.webview.getEngine().executeScript("window");
+
+                                bridgeWin.setMember("java", new JSListener());
+
                                 // The page's own header toolbar is hidden by CSS, so its title
                                 // text is copied into statusLabel. The script yields an empty
                                 // string when no title element exists.
@@ -338,9 +344,8 @@ class PanelCalendarWebView extends JPanel {
                             JSObject win = (JSObject) webView.webview.getEngine().executeScript("window");
 
                             // The page's select and eventClick handlers call java.log only when
-                            // this member exists. Until the first mouse release in the web view
-                            // they write to the console instead. Every release installs a new
-                            // JSListener in place of the previous one.
+                            // this member exists. It is first set when the page finishes loading.
+                            // Every release installs a new JSListener in place of the previous one.
                             win.setMember("java", new JSListener());
 
                         }
@@ -473,6 +478,8 @@ class PanelCalendarWebView extends JPanel {
 
             Map<String, Object> response = converter.parseToMap(t.toString());
 
+            // Swing widgets are only touched on the Swing event thread.
+            SwingUtilities.invokeLater(() -> {
             {
                 // A selection has no title, but every stored event gets a non-empty one because
                 // saveEvent substitutes "NO TITLE". A null title is therefore what marks a new
@@ -525,6 +532,9 @@ class PanelCalendarWebView extends JPanel {
                 } else {
 
                     buttonDelete.setVisible(true);
+
+                    // All-day events hide the time spinners, timed events show them.
+                    setTimeFieldsVisible(!"true".equals(String.valueOf(response.get("allDay"))));
 
                     // If the event has no class names, the combo keeps its previous selection.
                     List it = (ArrayList) response.get("classNames");
@@ -617,6 +627,8 @@ class PanelCalendarWebView extends JPanel {
             dialog.setLocationRelativeTo(SplashFrame.mainFrame);
 
             titleField.grabFocus();
+
+            });
 
         }
 
@@ -773,6 +785,8 @@ class PanelCalendarWebView extends JPanel {
             @Override
             public void run() {
 
+                boolean saved = false;
+
                 try {
 
                     CalendarEvent calendar = new CalendarEvent();
@@ -786,7 +800,7 @@ class PanelCalendarWebView extends JPanel {
                     // The start spinner's visibility is the only record of whether the last
                     // selection came from the month view. When it is hidden, both ends are saved
                     // at start of day and the spinner values are ignored. Clicking an existing
-                    // event does not change it, so it keeps whatever the previous selection set.
+                    // event sets it from the event's allDay flag.
                     if (startTimeSpinner.isVisible()) {
 
                         Date date = (Date) startTimeSpinner.getValue();
@@ -839,16 +853,25 @@ class PanelCalendarWebView extends JPanel {
 
                     }
 
+                    saved = true;
+
                     webView.webview.getEngine().executeScript(script);
                 } catch (Exception e) {
 
                     e.printStackTrace();
 
+                    SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(dialog, e.toString()));
+
                 } finally {
 
                     SplashFrame.mainFrame.setEnabled(true);
 
-                    dialog.setVisible(false);
+                    // The dialog stays open with the typed values when saving fails.
+                    if (saved) {
+
+                        dialog.setVisible(false);
+
+                    }
 
                 }
             }
