@@ -544,7 +544,7 @@ class PanelIngresos extends JPanel {
     private void onAmountKeyReleased(KeyEvent evt) {
         new UiHelper().normalizeDecimalText(evt);
         String text = amountField.getText().trim();
-        if (text.equals("-") || text.equals(".")) {
+        if (text.equals("-") || text.equals(".") || text.replace(",", ".").matches("-?\\.")) {
             addButton.setEnabled(false);
             return;
         }
@@ -564,7 +564,7 @@ class PanelIngresos extends JPanel {
     private void onAmountKeyTyped(KeyEvent evt) {
         new UiHelper().filterNumericKey(evt);
         String text = amountField.getText().trim();
-        if (text.equals("-") || text.equals(".")) {
+        if (text.equals("-") || text.equals(".") || text.replace(",", ".").matches("-?\\.")) {
             addButton.setEnabled(false);
             return;
         }
