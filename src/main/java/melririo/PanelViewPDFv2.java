@@ -45,6 +45,7 @@ class PanelViewPDFv2 extends JPanel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pagesPanel.add(new JLabel(AppConfig.properties.getProperty("NoSeHaPodidoRealizarLaAccion")));
         }
         pagesPanel.revalidate();
         pagesPanel.repaint();
