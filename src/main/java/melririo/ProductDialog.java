@@ -466,7 +466,14 @@ class ProductDialog extends JDialog {
             Modal.showMessage(ProductDialog.this, String.format(AppConfig.properties.getProperty("IntroduzcaUnX"), AppConfig.properties.getProperty("Nombre")), JOptionPane.ERROR_MESSAGE);
             nameField.grabFocus();
         } else {
-            Product product = buildProduct();
+            Product product;
+            try {
+                product = buildProduct();
+            } catch (NumberFormatException ex) {
+                Modal.showMessage(ProductDialog.this, String.format(AppConfig.properties.getProperty("IntroduzcaUnX"), AppConfig.properties.getProperty("Total", "Total")), JOptionPane.ERROR_MESSAGE);
+                totalField.grabFocus();
+                return;
+            }
             // The name holds the id set in the constructor: the product id, or -1 for a new
             // product.
             int productId = Integer.parseInt(getName());
