@@ -109,7 +109,7 @@ class ProductRepository extends BaseDao
                 break;
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         finally{
             closeResultSet(rs);
