@@ -319,7 +319,7 @@ class RecordListPanel extends JPanel {
         String result = "";
 
         result += "<html>";
-        result += "<data name='" + fullName + "' numDoc='" + document + "'/>";
+        result += "<data name='" + String.valueOf(fullName).replace("'", "&#39;") + "' numDoc='" + document + "'/>";
         result += "" + fullName + "<br>";
         result += "<span style='color: #5e6e82;'>" + document + "</span>";
         result += "</html>";
@@ -441,8 +441,8 @@ class RecordListPanel extends JPanel {
         if (result != Integer.MIN_VALUE) {
 
             if (result > 0) {
-                // A successful edit reloads the current page without the search term.
-                loadRecords(currentPage, null);
+                // A successful edit reloads the current page with the current search term.
+                loadRecords(currentPage, searchField.getText().trim());
             } else {
                 Modal.showResultMessage(this, Modal.Type.UPDATE, result);
             }
