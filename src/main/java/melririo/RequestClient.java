@@ -107,7 +107,7 @@ class RequestClient {
        switch (method) {
           case GET:builder.GET();break;
           case POST:
-             if (body != null) builder.POST(buildBody(headers, body));
+             builder.POST(body != null ? buildBody(headers, body) : HttpRequest.BodyPublishers.noBody());
           break;
           case DELETE:
              // A DELETE carries a body only when buildBody produces one. Otherwise the plain,
@@ -222,7 +222,7 @@ class RequestClient {
              Map<String,Object> mapParams = (Map<String,Object>) body;
              // Only an exact, parameter-free multipart/form-data value (ignoring case) triggers
              // multipart encoding. The header map must therefore be mutable.
-             if (headers.containsKey("Content-Type") && headers.get("Content-Type").equalsIgnoreCase("multipart/form-data")) {
+             if (headers != null && headers.containsKey("Content-Type") && headers.get("Content-Type").equalsIgnoreCase("multipart/form-data")) {
                 // A random UUID is used as the boundary, so it is unlikely to appear inside any
                 // part.
                 final String boundary = UUID.randomUUID().toString();
@@ -235,7 +235,7 @@ class RequestClient {
                 .ofString(
                    mapParams.entrySet().stream()
                    .map(e -> new StringBuilder().append(e.getKey()).append("=")
-                   .append(URLEncoder.encode((String) e.getValue(), StandardCharsets.UTF_8)).toString())
+                   .append(URLEncoder.encode(String.valueOf(e.getValue()), StandardCharsets.UTF_8)).toString())
                    .collect(Collectors.joining("&")));
              }
           } else {
@@ -261,6 +261,7 @@ class RequestClient {
              if (entry.getValue() instanceof File) {
                 File file = (File) entry.getValue();
                 String mimeType = Files.probeContentType(file.toPath());
+                if (mimeType == null) mimeType = "application/octet-stream";
                 byteArrays.add(
                    new StringBuilder()
                    .append("\"")
@@ -296,6 +297,7 @@ class RequestClient {
           );
        } catch (Exception e) {
           e.printStackTrace();
+          byteArrays.clear();
        }
        return byteArrays;
     }
