@@ -9,12 +9,14 @@ import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 class SplashFrame extends javax.swing.JFrame {
-    boolean loadingDone = false;
+    volatile boolean loadingDone = false;
     boolean logEnabled = false;
     private javax.swing.JLabel logoLabel;
     private javax.swing.JProgressBar progressBar;
@@ -93,6 +95,10 @@ class SplashFrame extends javax.swing.JFrame {
                 this.loadingDone = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                SwingUtilities.invokeLater(() -> {
+                    JOptionPane.showMessageDialog(this, e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
+                    System.exit(1);
+                });
             } finally {
                 logStep("FIN");
             }
