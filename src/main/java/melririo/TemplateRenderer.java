@@ -33,6 +33,13 @@ class TemplateRenderer {
 		Message2 messageInfo = new MailConfigDao().getInvoiceTemplate();
 		String subject = applyTemplate(messageInfo.subject, invoice, client, details);
 		String body = applyTemplate(messageInfo.body, invoice, client, details);
+
+		// Runs after all placeholders, so euro signs coming from names, product lines or the
+		// currency text are escaped as well. Only the HTML body is escaped; the subject is plain text.
+		if (body.contains("€")) {
+			body = body.replace("€", "&euro;");
+		}
+
 		return new String[]{subject, body};
 	}
 
@@ -41,12 +48,6 @@ class TemplateRenderer {
 		content = replaceCompanyPlaceholders(content);
 		content = replaceProductsPlaceholder(content, details);
 		content = replaceInvoicePlaceholders(content, invoice);
-
-		// Runs after all placeholders, so euro signs coming from names, product lines or the
-		// currency text are escaped as well.
-		if (content.contains("€")) {
-			content = content.replace("€", "&euro;");
-		}
 
 		return content;
 	}
