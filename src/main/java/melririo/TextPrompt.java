@@ -42,9 +42,12 @@ class TextPrompt extends JLabel implements DocumentListener {
         for (java.awt.Component c : component.getComponents()) {
             if (c instanceof TextPrompt && ((TextPrompt) c).whileEmpty == whileEmpty) {
                 component.remove(c);
+                component.getDocument().removeDocumentListener((TextPrompt) c);
             }
         }
-        component.setLayout(new BorderLayout());
+        if (!(component.getLayout() instanceof BorderLayout)) {
+            component.setLayout(new BorderLayout());
+        }
         component.add(this, side);
         component.getDocument().addDocumentListener(this);
         update();
