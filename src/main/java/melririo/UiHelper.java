@@ -18,6 +18,7 @@ import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.Collator;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,6 +55,10 @@ import javax.swing.text.JTextComponent;
 class UiHelper {
 
     private static Logger log = Logger.getLogger(UiHelper.class.getName());
+
+    private static final Object tooltipLock = new Object();
+    private static int pendingTooltips = 0;
+    private static int savedInitialDelay;
 
     /**
      * Elimina todas las filas de la tabla
@@ -186,9 +191,10 @@ class UiHelper {
             countryInfos.add(countryInfo);
             AppConfig.typeByName.put(countryInfo.code, countryInfo);
         }
-        // Sorted after the map is filled, so the map keeps ISO order. compareTo orders by code
-        // point: a label starting with É comes after every label starting with Z.
-        Collections.sort(countryInfos, (LabelOption o1, LabelOption o2) -> o1.label.compareTo(o2.label));
+        // Sorted after the map is filled, so the map keeps ISO order. A Collator for the default
+        // locale orders labels, so accented capitals sort beside their base letter.
+        final Collator collator = Collator.getInstance();
+        Collections.sort(countryInfos, (LabelOption o1, LabelOption o2) -> collator.compare(o1.label, o2.label));
         // Needs typeByName filled first; a key missing there, such as an excluded territory, makes
         // get return null and throws NullPointerException. The stored object is renamed in place.
         for (final Map.Entry<String, SelectOption> entry : AppConfig.countryCodes.entrySet()) {
@@ -235,6 +241,7 @@ class UiHelper {
         // and the catch keeps ratio 1, returning the original size.
         double heightRatio = boundary.height / (double) imageSize.height;
         double widthRatio = boundary.width / (double) imageSize.width;
+        double rawRatio = Double.min(heightRatio, widthRatio);
         double ratio = 1;
         try {
             // Rounds ratios to two decimals; a comma from the default locale is swapped for a dot
@@ -244,9 +251,9 @@ class UiHelper {
             heightRatio = df.format(heightRatio).contains(",") ? Double.parseDouble(df.format(heightRatio).replace(",", ".")) : Double.parseDouble(df.format(heightRatio));
             widthRatio = df.format(widthRatio).contains(",") ? Double.parseDouble(df.format(widthRatio).replace(",", ".")) : Double.parseDouble(df.format(widthRatio));
             ratio = Double.min(heightRatio, widthRatio);
-            // A ratio under 0.005 rounds to .00 and becomes 1, so a 10000-wide image bound to 40
-            // keeps its size. Ratios above 1 enlarge.
-            ratio = ratio <= 0 ? 1 : ratio;
+            // A ratio under 0.005 rounds to .00 and the unrounded ratio is used, so a 10000-wide
+            // image bound to 40 becomes 40 wide. Ratios above 1 enlarge.
+            ratio = ratio <= 0 ? (rawRatio > 0 ? rawRatio : 1) : ratio;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,8 +310,13 @@ class UiHelper {
             // The manager is shared application-wide; the initial delay stays 0 until the timer
             // below restores it.
             final ToolTipManager manager = ToolTipManager.sharedInstance();
-            final int initialDelay = manager.getInitialDelay();
-            manager.setInitialDelay(0);
+            synchronized (tooltipLock) {
+                if (pendingTooltips == 0) {
+                    savedInitialDelay = manager.getInitialDelay();
+                }
+                pendingTooltips++;
+                manager.setInitialDelay(0);
+            }
             try {
                 // Seconds to milliseconds, e.g. 2.5 gives 2500; 1500 ms if the call throws.
                 manager.setDismissDelay((int) (seconds * 1000));
@@ -327,12 +339,19 @@ class UiHelper {
             // tooltip at once.
             MouseEvent m = new MouseEvent(component, 0, 0, 0, x, y, 0, false);
             manager.mouseMoved(m);
-            // A new Timer per call; its thread runs once after the dismiss delay, restoring the
-            // initial delay and clearing the text.
-            new Timer().schedule(new TimerTask() {
+            // A new daemon Timer per call; its thread runs once after the dismiss delay, restoring
+            // the initial delay once no tooltip is pending, clearing the text and ending.
+            final Timer timer = new Timer(true);
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    manager.setInitialDelay(initialDelay);
+                    timer.cancel();
+                    synchronized (tooltipLock) {
+                        pendingTooltips--;
+                        if (pendingTooltips == 0) {
+                            manager.setInitialDelay(savedInitialDelay);
+                        }
+                    }
                     if (component instanceof JTextField) {
                         ((JTextField) component).setToolTipText(null);
                     } else if (component instanceof JPanel) {
@@ -669,13 +688,13 @@ class UiHelper {
      */
     protected static void createDirectory(File directorio, boolean hide) {
         try {
+            if (!directorio.exists()) {
+                directorio.mkdirs();
+            }
             // false applies each permission to all users, not just the owner.
             directorio.setReadable(true, false);
             directorio.setExecutable(true, false);
             directorio.setWritable(true, false);
-            if (!directorio.exists()) {
-                directorio.mkdirs();
-            }
             // Hidden only on Windows, through attrib; the process is not waited for.
             if (hide && System.getProperty("os.name").toLowerCase().contains("win")) {
                 Runtime.getRuntime().exec(new String[]{"attrib", "+H", directorio.getAbsolutePath()});
