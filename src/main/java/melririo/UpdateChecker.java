@@ -112,14 +112,14 @@ class UpdateChecker extends Thread
 
             nuevaCarpeta = new File(AppConfig.dbName + AppConfig.updateDir);
 
-            nuevaCarpeta.setReadable(true, false);
-            nuevaCarpeta.setExecutable(true, false);
-            nuevaCarpeta.setWritable(true, false);
-
             if (!nuevaCarpeta.exists())
             {
                 nuevaCarpeta.mkdirs();
             }
+
+            nuevaCarpeta.setReadable(true, false);
+            nuevaCarpeta.setExecutable(true, false);
+            nuevaCarpeta.setWritable(true, false);
 
             URLConnection connection = new URL(AppConfig.installDir).openConnection();
             is = connection.getInputStream();
@@ -176,7 +176,15 @@ class UpdateChecker extends Thread
             File appFile = new File(AppConfig.dbName + AppConfig.appName + extApp);
             try
             {
-                Runtime.getRuntime().exec(appFile.toString());
+                if (extApp.equals(".jar"))
+                {
+                    String javaBin = new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath();
+                    Runtime.getRuntime().exec(new String[]{javaBin, "-jar", appFile.toString()});
+                }
+                else
+                {
+                    Runtime.getRuntime().exec(appFile.toString());
+                }
             } catch (Exception ex)
             {
                 ex.printStackTrace();
