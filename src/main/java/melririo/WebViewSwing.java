@@ -47,13 +47,13 @@ public class WebViewSwing extends JPanel {
 				});
 
 				if (appListener != null) {
-					// window.app is rebound to a new Listener on every mouse release, so a page
+					// window.app is rebound to the supplied Listener on every mouse release, so a page
 					// loaded since then also has it.
 					webview.setOnMouseReleased(new EventHandler<MouseEvent>() {
 						public void bindAppListener(MouseEvent mouseEvent) {
 							final var window = (JSObject)webview.getEngine().executeScript("window");
 							window.removeMember("app");
-							window.setMember("app", new Listener());
+							window.setMember("app", appListener);
 						}
 
 						@Override
