@@ -56,7 +56,7 @@ class InvoiceTest {
     @Test
     void invoiceSavedAsTheEditorDoesIsNumberedAndFoundByClient() throws Exception {
         try (Statement st = TestDb.connect().createStatement()) {
-            st.execute("INSERT INTO client (id, nombre, apellidos, email) VALUES (1, 'Ana', 'Ruiz', 'ana@example.test'), (2, 'Luis', 'Gil', '')");
+            st.execute("INSERT INTO client (id, nombre, apellidos, email) VALUES (1, 'Ana', 'Ruiz', 'ana@example.test'), (2, 'Luis', 'Gil', ''), (3, '', 'Gil SL', '')");
         }
         new ClientDao().load();
         InvoiceRepository repo = new InvoiceRepository();
@@ -141,6 +141,40 @@ class InvoiceTest {
         assertTrue(mail[1].contains("Hola A$AP \\1 Studio,"), mail[1]);
         assertTrue(mail[1].contains(" US$."), mail[1]);
         assertTrue(mail[1].contains("1 x Corte"), mail[1]);
+    }
+
+    @Test
+    void euroTotalReachesThePlainSubjectAsASignAndTheHtmlBodyAsAnEntity() {
+        Invoice inv = header(0);
+        inv.invoiceNumber = 6;
+        inv.total = 12;
+        new MailConfigDao().updateInvoiceTemplate(new Message2(1, "Factura #NumeroDeFactura# - #TotalFactura#", "<p>Total #TotalFactura#</p>"));
+        String[] mail = TemplateRenderer.renderTemplates(inv, new Client(5, "Ana"), Arrays.asList(line("Corte", 1, 12.0, 0.0)));
+        assertTrue(mail[0].endsWith(" \u20ac"), mail[0]);
+        assertTrue(mail[1].contains(" &euro;</p>"), mail[1]);
+    }
+
+    @Test
+    void listSearchKeepsOneChipPerTermAndHighlightsTermsFoundInsideEarlierOnes() throws Exception {
+        try (Statement st = TestDb.connect().createStatement()) {
+            st.execute("INSERT INTO client (id, nombre, apellidos) VALUES (1, 'Ana', 'Ruiz')");
+            st.execute("INSERT INTO factura (id, number, id_client, total, type, fecha, created_at, formato) VALUES (1, 5, 1, 10, 'FACTURA', NOW(), NOW(), 'F')");
+        }
+        new ClientDao().load();
+        InvoiceListPanel list = new InvoiceListPanel(MenuItemCustom.TypeMenu.FACTURAS);
+        javax.swing.JTextField field = (javax.swing.JTextField) getField(list, "searchField");
+        javax.swing.JButton button = (javax.swing.JButton) getField(list, "searchButton");
+        // the button leaves the term in the field, so the next reload searches it again
+        for (String term : new String[]{"Ana", "Ana", "an"}) {
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                field.setText(term);
+                button.doClick();
+            });
+            if (term.equals("Ana")) {
+                assertEquals(1, ((javax.swing.JPanel) getField(list, "chipsPanel")).getComponentCount());
+            }
+        }
+        assertEquals("<html>  - <span style='color: #2C66FC;'>Ana</span> Ruiz</html>", list.invoiceTable.getValueAt(0, 2));
     }
 
     @Test
