@@ -90,23 +90,23 @@ class InvoicePdfBuilder {
                         !canEncode(headingStyle, moneda)) moneda=AppConfig.currencies.get(AppConfig.currentUser.currency).value;
             }catch(Exception e){moneda="";}}
 
-            for (Map.Entry<String, LayoutElement> fdgsdf : AppConfig.typeMap.entrySet()) {
-                Point point = fdgsdf.getValue().position;
+            for (Map.Entry<String, LayoutElement> layoutEntry : AppConfig.typeMap.entrySet()) {
+                Point point = layoutEntry.getValue().position;
 
-                if (fdgsdf.getValue().name.equals("logo")) {
+                if (layoutEntry.getValue().name.equals("logo")) {
                     if (AppConfig.currentUser.logoImage != null) {try{
-                        int width = fdgsdf.getValue().size;
+                        int width = layoutEntry.getValue().size;
                         // The logo box is clamped to 50..150 points square before fitting. The
                         // image is re-encoded as PNG each time.
                         if (width < 50) width = 50;
                         if (width > 150) width = 150;
-                        Dimension ressdkljasdlfj = new UiHelper().fitDimension(new Dimension(AppConfig.currentUser.logoImage.getWidth(), AppConfig.currentUser.logoImage.getHeight()), new Dimension(width, width));
-                        ByteArrayOutputStream msdklf = new ByteArrayOutputStream();
-                        ImageIO.write(AppConfig.currentUser.logoImage, "png", msdklf);
-                        PDImageXObject dfjklh = PDImageXObject.createFromByteArray(doc, msdklf.toByteArray(), "Logo");
+                        Dimension logoSize = new UiHelper().fitDimension(new Dimension(AppConfig.currentUser.logoImage.getWidth(), AppConfig.currentUser.logoImage.getHeight()), new Dimension(width, width));
+                        ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
+                        ImageIO.write(AppConfig.currentUser.logoImage, "png", pngStream);
+                        PDImageXObject logoXObject = PDImageXObject.createFromByteArray(doc, pngStream.toByteArray(), "Logo");
                         // point.y is the distance from the page top to the logo's top edge, hence
                         // the page height minus y and the logo height.
-                        content.drawImage(dfjklh, point.x, page.getMediaBox().getHeight() - (point.y + ressdkljasdlfj.height), ressdkljasdlfj.width, ressdkljasdlfj.height);
+                        content.drawImage(logoXObject, point.x, page.getMediaBox().getHeight() - (point.y + logoSize.height), logoSize.width, logoSize.height);
                     }catch (Exception e) { System.out.println (e.getLocalizedMessage() + "|" + e.getMessage()); e.printStackTrace();} }
                     continue;
                 } else content.setFont(bodyStyle.font, bodyStyle.size);
@@ -114,36 +114,36 @@ class InvoicePdfBuilder {
                 // The names below get no generic text. The header, party and total fields among
                 // them are drawn later with computed values. The first group matches
                 // case-insensitively, the rest only exactly.
-                if (fdgsdf.getValue().visible &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("base") &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("iva") &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("descuento") &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("total") &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("factura_tipo") &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("codigo_postal") &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("ciudad") &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("pais") &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("mi_codigo_postal") &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("mi_ciudad") &&
-                        !fdgsdf.getValue().name.equalsIgnoreCase("mi_pais") &&
+                if (layoutEntry.getValue().visible &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("base") &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("iva") &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("descuento") &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("total") &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("factura_tipo") &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("codigo_postal") &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("ciudad") &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("pais") &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("mi_codigo_postal") &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("mi_ciudad") &&
+                        !layoutEntry.getValue().name.equalsIgnoreCase("mi_pais") &&
 
-                        !fdgsdf.getValue().name.equals("nombre") &&
-                        !fdgsdf.getValue().name.equals("cif") &&
-                        !fdgsdf.getValue().name.equals("direccion") &&
-                        !fdgsdf.getValue().name.equals("mi_nombre") &&
-                        !fdgsdf.getValue().name.equals("mi_cif") &&
-                        !fdgsdf.getValue().name.equals("mi_direccion") &&
-                        !fdgsdf.getValue().name.equals("pagos") &&
-                        !fdgsdf.getValue().name.equals("mi_telefono") &&
-                        !fdgsdf.getValue().name.equals("mi_correo") &&
-                        !fdgsdf.getValue().name.equals("mi_web") &&
+                        !layoutEntry.getValue().name.equals("nombre") &&
+                        !layoutEntry.getValue().name.equals("cif") &&
+                        !layoutEntry.getValue().name.equals("direccion") &&
+                        !layoutEntry.getValue().name.equals("mi_nombre") &&
+                        !layoutEntry.getValue().name.equals("mi_cif") &&
+                        !layoutEntry.getValue().name.equals("mi_direccion") &&
+                        !layoutEntry.getValue().name.equals("pagos") &&
+                        !layoutEntry.getValue().name.equals("mi_telefono") &&
+                        !layoutEntry.getValue().name.equals("mi_correo") &&
+                        !layoutEntry.getValue().name.equals("mi_web") &&
 
-                        !fdgsdf.getValue().name.equals("factura_fecha") &&
-                        !fdgsdf.getValue().name.equals("factura_num")
+                        !layoutEntry.getValue().name.equals("factura_fecha") &&
+                        !layoutEntry.getValue().name.equals("factura_num")
                 ) {
-                    FontStyle style = createStyle(fdgsdf.getValue().name, 1);
+                    FontStyle style = createStyle(layoutEntry.getValue().name, 1);
                     applyStyle(content, style);
-                    drawWrappedText(content, style, fdgsdf.getValue().text, point.x, (int) page.getMediaBox().getWidth(), page.getMediaBox().getHeight() - point.y);
+                    drawWrappedText(content, style, layoutEntry.getValue().text, point.x, (int) page.getMediaBox().getWidth(), page.getMediaBox().getHeight() - point.y);
                 }
             }
 
@@ -205,8 +205,8 @@ class InvoicePdfBuilder {
                     }
                     positions.get(i).position.y = 267;
 
-                    for (Map.Entry<String, LayoutElement> fdgsdf : positions2.entrySet())
-                        positions.get(i).position.y += fdgsdf.getValue().position.y;
+                    for (Map.Entry<String, LayoutElement> layoutEntry : positions2.entrySet())
+                        positions.get(i).position.y += layoutEntry.getValue().position.y;
 
                 } else if(i!=0) positions.get(i).position.x = (positions.get(i - 1).position.x + positions.get(i - 1).position.y);
 
@@ -224,8 +224,8 @@ class InvoicePdfBuilder {
             drawItemHeaders(content, page, lineY, finalpositions);
             FontStyle style = createStyle("items", 0);
             applyStyle(content, style);
-            Point pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("items"), style);
-            int y1 = pointasdfhfgh.y;
+            Point itemsPoint = fieldPosition(AppConfig.typeMap.get("items"), style);
+            int y1 = itemsPoint.y;
 
             for (int i = 0; i < lines.size(); i++) {
 
@@ -252,8 +252,8 @@ class InvoicePdfBuilder {
 
                     y2 = page.getMediaBox().getHeight() - centerY(y1, y1 + rowHeight, bodyStyle);
 
-                    FontStyle asdfsadf = createStyle("items", 0);
-                    applyStyle(content, asdfsadf);
+                    FontStyle itemsStyle = createStyle("items", 0);
+                    applyStyle(content, itemsStyle);
 
                     totalPages++;
 
@@ -314,7 +314,7 @@ class InvoicePdfBuilder {
 
             FontStyle rowBase = createStyle("iva", 0);
 
-            int dgksjdf = 19;
+            int rowStep = 19;
             applyStyle(content, rowBase);
 
             Point fieldPoint = fieldPosition(AppConfig.typeMap.get("iva"), rowBase);
@@ -326,8 +326,8 @@ class InvoicePdfBuilder {
                 Double vat = entry.getKey();
                 double toAdd = entry.getValue();
 
-                String asjdhfkljh = AppConfig.properties.getProperty("factura.iva", "IVA") + " " + vat + "%";
-                drawText(content, asjdhfkljh, AppConfig.typeMap.get("iva").position.x - 141, y3);
+                String cellText = AppConfig.properties.getProperty("factura.iva", "IVA") + " " + vat + "%";
+                drawText(content, cellText, AppConfig.typeMap.get("iva").position.x - 141, y3);
 
                 // The tax for one rate is net*(100+rate)/100 minus net, rounded to two decimals.
                 // For example, net 200 at 21% gives 242 - 200 = 42.00.
@@ -335,41 +335,41 @@ class InvoicePdfBuilder {
 
                 sum += cuota;
 
-                asjdhfkljh = helper.formatDecimal(cuota, 2) + " " + moneda;
-                float fgjhkx = rightAlignX(AppConfig.typeMap.get("iva").position.x + 39, rowBase, asjdhfkljh);
-                drawText(content, asjdhfkljh, fgjhkx, y3);
+                cellText = helper.formatDecimal(cuota, 2) + " " + moneda;
+                float alignedX = rightAlignX(AppConfig.typeMap.get("iva").position.x + 39, rowBase, cellText);
+                drawText(content, cellText, alignedX, y3);
 
                 // Each further rate is drawn 19 points lower on the page, since PDF y grows
                 // upward. The VAT sum lands one step below the last rate.
-                y1 -= dgksjdf;
-                y3 -= dgksjdf;
+                y1 -= rowStep;
+                y3 -= rowStep;
             }
 
-            String asjdhfkljh = helper.formatDecimal(sum, 2) + " " + moneda;
-            float fgjhkx = rightAlignX(AppConfig.typeMap.get("iva").position.x + 39, rowBase, asjdhfkljh);
-            drawText(content, asjdhfkljh, fgjhkx, y3);
+            String cellText = helper.formatDecimal(sum, 2) + " " + moneda;
+            float alignedX = rightAlignX(AppConfig.typeMap.get("iva").position.x + 39, rowBase, cellText);
+            drawText(content, cellText, alignedX, y3);
 
             fieldPoint = fieldPosition(AppConfig.typeMap.get("base"), rowBase);
             y3 = page.getMediaBox().getHeight() - fieldPoint.y;
             // The base is the sum of line totals minus the summed VAT. It equals the net only when
             // line totals include VAT, e.g. 242.00 - 42.00 = 200.00.
-            asjdhfkljh = helper.formatDecimal(total - sum, 2) + " " + moneda;
+            cellText = helper.formatDecimal(total - sum, 2) + " " + moneda;
 
-            fgjhkx = rightAlignX(AppConfig.typeMap.get("base").position.x + 45, rowBase, asjdhfkljh);
-            drawText(content, asjdhfkljh, fgjhkx, y3);
+            alignedX = rightAlignX(AppConfig.typeMap.get("base").position.x + 45, rowBase, cellText);
+            drawText(content, cellText, alignedX, y3);
 
-            y1 -= dgksjdf;
+            y1 -= rowStep;
 
             fieldPoint = fieldPosition(AppConfig.typeMap.get("total"), createStyle("total", 1));
 
-            FontStyle askdjfh = createStyle("total", 1);
+            FontStyle totalStyle = createStyle("total", 1);
             y3 = page.getMediaBox().getHeight() - (fieldPoint.y);
-            applyStyle(content, askdjfh);
+            applyStyle(content, totalStyle);
 
-            asjdhfkljh = helper.formatDecimal(total, 2) + " " + moneda;
-            fgjhkx = rightAlignX(AppConfig.typeMap.get("total").position.x + 58, askdjfh, asjdhfkljh);
+            cellText = helper.formatDecimal(total, 2) + " " + moneda;
+            alignedX = rightAlignX(AppConfig.typeMap.get("total").position.x + 58, totalStyle, cellText);
 
-            drawText(content, asjdhfkljh, fgjhkx, y3);
+            drawText(content, cellText, alignedX, y3);
 
             // The open stream must be closed before saving. The document itself is closed by
             // try-with-resources.
@@ -451,29 +451,29 @@ class InvoicePdfBuilder {
     private void drawInvoiceHeader(PDPageContentStream content, PDPage page, Invoice invoice) {
 
         try {
-            FontStyle kljhdfglgh;
+            FontStyle fieldStyle;
 
-            String asdlgkljfh = AppConfig.properties.getProperty("Factura.Tipo." + invoice.invoiceType, invoice.invoiceType);
-            kljhdfglgh = createStyle("factura_tipo", 1);
-            Point pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("factura_tipo"), kljhdfglgh);
+            String typeText = AppConfig.properties.getProperty("Factura.Tipo." + invoice.invoiceType, invoice.invoiceType);
+            fieldStyle = createStyle("factura_tipo", 1);
+            Point fieldPoint = fieldPosition(AppConfig.typeMap.get("factura_tipo"), fieldStyle);
 
-            float alignedX = pointasdfhfgh.x;
-            applyStyle(content, kljhdfglgh);
-            drawText(content, asdlgkljfh, alignedX, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            float alignedX = fieldPoint.x;
+            applyStyle(content, fieldStyle);
+            drawText(content, typeText, alignedX, page.getMediaBox().getHeight() - fieldPoint.y);
 
-            kljhdfglgh = createStyle("factura_num", 0);
-            pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("factura_num"), kljhdfglgh);
+            fieldStyle = createStyle("factura_num", 0);
+            fieldPoint = fieldPosition(AppConfig.typeMap.get("factura_num"), fieldStyle);
 
             // An invoiceNumber of 0 marks an invoice not yet issued, printed as "no emitida". A
             // null formatName is replaced with "" on the invoice itself.
             invoice.formatName = invoice.formatName == null ? "" : invoice.formatName;
-            applyStyle(content, kljhdfglgh);
-            drawText(content, "" + (invoice.invoiceNumber != 0 ? invoice.formatName + invoice.invoiceNumber : "no emitida"), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            applyStyle(content, fieldStyle);
+            drawText(content, "" + (invoice.invoiceNumber != 0 ? invoice.formatName + invoice.invoiceNumber : "no emitida"), fieldPoint.x, page.getMediaBox().getHeight() - fieldPoint.y);
 
-            kljhdfglgh = createStyle("factura_fecha", 0);
-            pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("factura_fecha"), kljhdfglgh);
-            applyStyle(content, kljhdfglgh);
-            drawText(content, "" + (AppConfig.dateFormat.format(new Date(invoice.issueDate.getTime()))), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            fieldStyle = createStyle("factura_fecha", 0);
+            fieldPoint = fieldPosition(AppConfig.typeMap.get("factura_fecha"), fieldStyle);
+            applyStyle(content, fieldStyle);
+            drawText(content, "" + (AppConfig.dateFormat.format(new Date(invoice.issueDate.getTime()))), fieldPoint.x, page.getMediaBox().getHeight() - fieldPoint.y);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -483,37 +483,37 @@ class InvoicePdfBuilder {
 
     private void drawCustomerInfo(PDPageContentStream content, PDPage page, Client customer) {
         try {
-            FontStyle kljhdfglgh;
-            Point pointasdfhfgh;
+            FontStyle fieldStyle;
+            Point fieldPoint;
 
-            kljhdfglgh = createStyle("nombre", 1);
-            pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("nombre"), kljhdfglgh);
-            applyStyle(content, kljhdfglgh);
-            drawText(content, customer.fullName.trim(), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            fieldStyle = createStyle("nombre", 1);
+            fieldPoint = fieldPosition(AppConfig.typeMap.get("nombre"), fieldStyle);
+            applyStyle(content, fieldStyle);
+            drawText(content, customer.fullName.trim(), fieldPoint.x, page.getMediaBox().getHeight() - fieldPoint.y);
 
             content.setFont(bodyStyle.font, bodyStyle.size);
 
-            kljhdfglgh = createStyle("cif", 0);
-            applyStyle(content, kljhdfglgh);
+            fieldStyle = createStyle("cif", 0);
+            applyStyle(content, fieldStyle);
 
-            pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("cif"), kljhdfglgh);
-            drawText(content, customer.documentNumber.trim(), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            fieldPoint = fieldPosition(AppConfig.typeMap.get("cif"), fieldStyle);
+            drawText(content, customer.documentNumber.trim(), fieldPoint.x, page.getMediaBox().getHeight() - fieldPoint.y);
 
-            kljhdfglgh = createStyle("direccion", 0);
-            pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("direccion"), kljhdfglgh);
+            fieldStyle = createStyle("direccion", 0);
+            fieldPoint = fieldPosition(AppConfig.typeMap.get("direccion"), fieldStyle);
 
-            applyStyle(content, kljhdfglgh);
-            drawText(content, customer.address.trim(), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            applyStyle(content, fieldStyle);
+            drawText(content, customer.address.trim(), fieldPoint.x, page.getMediaBox().getHeight() - fieldPoint.y);
 
-            kljhdfglgh = createStyle("codigo_postal", 0);
-            pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("codigo_postal"), kljhdfglgh);
-            applyStyle(content, kljhdfglgh);
-            String fjsdklhfdkl = (customer.postalCode == null ? "" : customer.postalCode.trim())
+            fieldStyle = createStyle("codigo_postal", 0);
+            fieldPoint = fieldPosition(AppConfig.typeMap.get("codigo_postal"), fieldStyle);
+            applyStyle(content, fieldStyle);
+            String postalCityLine = (customer.postalCode == null ? "" : customer.postalCode.trim())
                     + ((customer.postalCode == null ? "" : customer.postalCode.trim()).isEmpty() ? "" : ", ")
                     + (customer.city == null ? "" : customer.city.trim());
             // Joins postal code, city and country name with ", ". A country code not in typeByName
             // throws and ends the method without drawing this line.
-            drawWrappedText(content, kljhdfglgh, fjsdklhfdkl + (fjsdklhfdkl.isEmpty() ? "" : ", ") + (customer.countryCode == null ? "" : (customer.countryCode.trim().isEmpty() ? "" : AppConfig.typeByName.get(customer.countryCode).label)), pointasdfhfgh.x, (int) page.getMediaBox().getWidth(), page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            drawWrappedText(content, fieldStyle, postalCityLine + (postalCityLine.isEmpty() ? "" : ", ") + (customer.countryCode == null ? "" : (customer.countryCode.trim().isEmpty() ? "" : AppConfig.typeByName.get(customer.countryCode).label)), fieldPoint.x, (int) page.getMediaBox().getWidth(), page.getMediaBox().getHeight() - fieldPoint.y);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -525,34 +525,34 @@ class InvoicePdfBuilder {
         try {
             Client emisor = AppConfig.session;
 
-            FontStyle kljhdfglgh = null;
-            Point pointasdfhfgh = null;
+            FontStyle fieldStyle = null;
+            Point fieldPoint = null;
 
-            String asdhfkljh = emisor.fullName.trim();
-            kljhdfglgh = createStyle("mi_nombre", 1);
-            pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("mi_nombre"), kljhdfglgh);
-            applyStyle(content, kljhdfglgh);
-            drawText(content, asdhfkljh, pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            String issuerText = emisor.fullName.trim();
+            fieldStyle = createStyle("mi_nombre", 1);
+            fieldPoint = fieldPosition(AppConfig.typeMap.get("mi_nombre"), fieldStyle);
+            applyStyle(content, fieldStyle);
+            drawText(content, issuerText, fieldPoint.x, page.getMediaBox().getHeight() - fieldPoint.y);
 
-            asdhfkljh = emisor.documentNumber.trim();
-            kljhdfglgh = createStyle("mi_cif", 0);
-            pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("mi_cif"), kljhdfglgh);
-            applyStyle(content, kljhdfglgh);
-            drawText(content, asdhfkljh, pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            issuerText = emisor.documentNumber.trim();
+            fieldStyle = createStyle("mi_cif", 0);
+            fieldPoint = fieldPosition(AppConfig.typeMap.get("mi_cif"), fieldStyle);
+            applyStyle(content, fieldStyle);
+            drawText(content, issuerText, fieldPoint.x, page.getMediaBox().getHeight() - fieldPoint.y);
 
-            asdhfkljh = emisor.address.trim();
-            kljhdfglgh = createStyle("mi_direccion", 0);
-            pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("mi_direccion"), kljhdfglgh);
-            applyStyle(content, kljhdfglgh);
-            drawText(content, asdhfkljh, pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
-            kljhdfglgh = createStyle("mi_codigo_postal", 0);
-            pointasdfhfgh = fieldPosition(AppConfig.typeMap.get("mi_codigo_postal"), kljhdfglgh);
-            applyStyle(content, kljhdfglgh);
+            issuerText = emisor.address.trim();
+            fieldStyle = createStyle("mi_direccion", 0);
+            fieldPoint = fieldPosition(AppConfig.typeMap.get("mi_direccion"), fieldStyle);
+            applyStyle(content, fieldStyle);
+            drawText(content, issuerText, fieldPoint.x, page.getMediaBox().getHeight() - fieldPoint.y);
+            fieldStyle = createStyle("mi_codigo_postal", 0);
+            fieldPoint = fieldPosition(AppConfig.typeMap.get("mi_codigo_postal"), fieldStyle);
+            applyStyle(content, fieldStyle);
 
-            String fjsdklhfdkl = (emisor.postalCode == null ? "" : emisor.postalCode.trim())
+            String postalCityLine = (emisor.postalCode == null ? "" : emisor.postalCode.trim())
                     + ((emisor.postalCode == null ? "" : emisor.postalCode.trim()).isEmpty() ? "" : ", ")
                     + (emisor.city == null ? "" : emisor.city.trim());
-            drawText(content, (fjsdklhfdkl + (fjsdklhfdkl.isEmpty() ? "" : ", ") + (emisor.countryCode == null || emisor.countryCode.trim().isEmpty() ? "" : AppConfig.typeByName.get(emisor.countryCode).label)).trim(), pointasdfhfgh.x, page.getMediaBox().getHeight() - pointasdfhfgh.y);
+            drawText(content, (postalCityLine + (postalCityLine.isEmpty() ? "" : ", ") + (emisor.countryCode == null || emisor.countryCode.trim().isEmpty() ? "" : AppConfig.typeByName.get(emisor.countryCode).label)).trim(), fieldPoint.x, page.getMediaBox().getHeight() - fieldPoint.y);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -568,14 +568,14 @@ class InvoicePdfBuilder {
      * 262..290 at size 10 with a cap height of 700: 276 + 4.31 ≈ 280.31.
      */
     private float centerY(int y1, int y2, FontStyle style) {
-        float sdfklhf = (y2 - y1);
+        float baseline = (y2 - y1);
         try {
-            sdfklhf = y1 + (sdfklhf / 2F);
-            sdfklhf += capHeight(style) / 2F;
+            baseline = y1 + (baseline / 2F);
+            baseline += capHeight(style) / 2F;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sdfklhf;
+        return baseline;
     }
 
     /**
@@ -595,13 +595,13 @@ class InvoicePdfBuilder {
     }
 
     private float capHeight(FontStyle style) {
-        float sdfklhf = 0;
+        float height = 0;
         try {
-            sdfklhf = (style.font.getFontDescriptor().getCapHeight() / 812.5F) * style.size;
+            height = (style.font.getFontDescriptor().getCapHeight() / 812.5F) * style.size;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sdfklhf;
+        return height;
     }
 
     /**
@@ -621,21 +621,21 @@ class InvoicePdfBuilder {
             }
             float maxWidth = x2 - x;
 
-            StringBuilder dfklh = new StringBuilder("");
+            StringBuilder line = new StringBuilder("");
             String[] words = text.split(" ");
 
             for (int i = 0; i < words.length; i++) {
-                dfklh.append(words[i]).append(" ");
-                if (( (int) ((style.font.getStringWidth(dfklh.toString()) / 1000) * style.size) <  maxWidth)) {
+                line.append(words[i]).append(" ");
+                if (( (int) ((style.font.getStringWidth(line.toString()) / 1000) * style.size) <  maxWidth)) {
                     continue;
                 }
 
-                if (dfklh.toString().isEmpty()) {
-                    drawText(content, dfklh.toString().trim(), x, y);
+                if (line.toString().isEmpty()) {
+                    drawText(content, line.toString().trim(), x, y);
                     y -= style.size;
-                    dfklh = new StringBuilder();
+                    line = new StringBuilder();
                 } else {
-                    String temp = dfklh.toString();
+                    String temp = line.toString();
                     String extra = "";
                     if (temp.trim().contains(" ")) {
                         try {
@@ -643,7 +643,7 @@ class InvoicePdfBuilder {
                             while ( ((int) (((style.font.getStringWidth(temp) / 1000) * style.size)) >= maxWidth)) {
                                 temp = temp.substring(0, temp.lastIndexOf(" "));
                             }
-                            extra = dfklh.toString().substring(temp.length());
+                            extra = line.toString().substring(temp.length());
                         } catch (Exception e) {
                             System.err.println("[ERROR] temp: " + temp + " " + e.getMessage ());
                         }
@@ -652,11 +652,11 @@ class InvoicePdfBuilder {
 
                     drawText(content, temp.trim(), x, y);
                     y -= style.size;
-                    dfklh = new StringBuilder().append(extra);
+                    line = new StringBuilder().append(extra);
                 }
             }
 
-            drawText(content, dfklh.toString().trim(), x, y);
+            drawText(content, line.toString().trim(), x, y);
             y -= style.size;
 
         } catch (Exception e) {
