@@ -2001,7 +2001,7 @@ class BillSettingsPanel extends JPanel {
                     AppConfig.properties.getProperty("Eliminar"), 0) != 0) {
                 return;
             }
-            String result = new GoogleDrive().uploadLocalCopy(AppConfig.currentUser.logoName);
+            String result = new GoogleDrive().deleteLogo(AppConfig.currentUser.logoName);
             // The stored name is cleared only when the remote delete answered exactly "true". Any
             // other answer leaves the repository and memory untouched and shows the generic error.
             if (result != null && result.equals("true")) {

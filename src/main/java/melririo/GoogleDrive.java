@@ -88,7 +88,7 @@ class GoogleDrive {
      * Deletes the remote logo, then the local copy. It returns "true", or null on any failure. If
      * the remote call throws, the local file stays.
      */
-    protected String uploadLocalCopy(String name){
+    protected String deleteLogo(String name){
         try{
             LogoApi api = new LogoApi();
             api.deleteById("https://uploads.example/api/upload.php", AppConfig.userName, AppConfig.password, AppConfig.dbHost, name);
