@@ -55,7 +55,7 @@ class CountingLabelAnimator {
                 if (currentValue + stepSize >= targetValue) {
                     currentValue = targetValue;
                     label.setText(format.format(currentValue));
-                    stop2();
+                    stop();
                     return;
                 }
                 currentValue += stepSize;
@@ -65,7 +65,7 @@ class CountingLabelAnimator {
                 if (currentValue - stepSize <= targetValue) {
                     currentValue = targetValue;
                     label.setText(format.format(currentValue));
-                    stop2();
+                    stop();
                     return;
                 }
                 currentValue -= stepSize;
@@ -79,7 +79,7 @@ class CountingLabelAnimator {
         timer.start();
     }
 
-    public void stop2() {
+    public void stop() {
         running = false;
         if (timer != null) {
             // The timer is dropped so a later start builds a new one.

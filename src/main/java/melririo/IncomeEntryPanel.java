@@ -36,7 +36,7 @@ class IncomeEntryPanel extends javax.swing.JPanel {
         // A running animator is stopped before a new one starts, so two never update the label
         // together.
         if (animator != null && animator.isRunning()) {
-            animator.stop2();
+            animator.stop();
         }
         if (amount != 0) {
             // Counts from 0 up to amount. The symbol becomes the pattern suffix, so it must not

@@ -294,11 +294,11 @@ class PanelClient extends JPanel {
            
        // Parar y resetear contadores.
        if(montoAnimatorTotalEmitido != null && montoAnimatorTotalEmitido.isRunning()){
-          montoAnimatorTotalEmitido.stop2();
+          montoAnimatorTotalEmitido.stop();
        } 
 
        if(montoAnimatorHaciaPendiente != null && montoAnimatorHaciaPendiente.isRunning()){
-          montoAnimatorHaciaPendiente.stop2();
+          montoAnimatorHaciaPendiente.stop();
        }
 
        String moneda = new UiHelper().getTranslation(AppConfig.currentUser.currency);
