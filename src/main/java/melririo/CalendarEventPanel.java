@@ -56,14 +56,14 @@ class CalendarEventPanel extends javax.swing.JPanel {
         meetingLabel.setText("Reunión");
 
         editItem.setText(AppConfig.properties.getProperty("Editar", "Edit"));
-        editItem.setCursor(UiTheme.textCursor);
+        editItem.setCursor(UiTheme.handCursor);
         editItem.addActionListener((ActionEvent e) -> {
             fireViewClick(e);
         });
         popupMenu.add(editItem);
 
         deleteItem.setText(AppConfig.properties.getProperty("Eliminar", "Delete"));
-        deleteItem.setCursor(UiTheme.textCursor);
+        deleteItem.setCursor(UiTheme.handCursor);
         deleteItem.addActionListener((ActionEvent e) -> {
             confirmRemove(e);
         });
@@ -88,7 +88,7 @@ class CalendarEventPanel extends javax.swing.JPanel {
         moreLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         moreLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/option_more_vert.png"))); // NOI18N
         moreLabel.setText(" ");
-        moreLabel.setCursor(UiTheme.textCursor);
+        moreLabel.setCursor(UiTheme.handCursor);
         moreLabel.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
         moreLabel.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mousePressed(java.awt.event.MouseEvent evt) {

@@ -1113,7 +1113,7 @@ final class CalendarPanel extends JPanel {
 
         previousYearButton.setIcon(new ImageIcon(getClass().getResource("/icons/arrow_left.png"))); // NOI18N
         previousYearButton.setText(" ");
-        previousYearButton.setCursor(UiTheme.textCursor);
+        previousYearButton.setCursor(UiTheme.handCursor);
         previousYearButton.setHorizontalTextPosition(SwingConstants.CENTER);
         previousYearButton.setIconTextGap(0);
         previousYearButton.addActionListener(new ActionListener() {
@@ -1138,7 +1138,7 @@ final class CalendarPanel extends JPanel {
 
         nextYearButton.setIcon(new ImageIcon(getClass().getResource("/icons/arrow_right.png"))); // NOI18N
         nextYearButton.setText(" ");
-        nextYearButton.setCursor(UiTheme.textCursor);
+        nextYearButton.setCursor(UiTheme.handCursor);
         nextYearButton.setHorizontalTextPosition(SwingConstants.CENTER);
         nextYearButton.setIconTextGap(0);
         nextYearButton.addActionListener(new ActionListener() {
@@ -1155,7 +1155,7 @@ final class CalendarPanel extends JPanel {
         });
 
         todayButton.setText(AppConfig.properties.getProperty("Calendario.Hoy", "Today"));
-        todayButton.setCursor(UiTheme.textCursor);
+        todayButton.setCursor(UiTheme.handCursor);
         todayButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 onTodayClicked(evt);
@@ -1201,7 +1201,7 @@ final class CalendarPanel extends JPanel {
 
         toggleDetailsButton.setIcon(new ImageIcon(getClass().getResource("/icons/close_azul.png"))); // NOI18N
         toggleDetailsButton.setText(" ");
-        toggleDetailsButton.setCursor(UiTheme.textCursor);
+        toggleDetailsButton.setCursor(UiTheme.handCursor);
         toggleDetailsButton.setHorizontalTextPosition(SwingConstants.CENTER);
         toggleDetailsButton.setIconTextGap(0);
         toggleDetailsButton.addActionListener(new ActionListener() {

@@ -86,7 +86,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
     // parsed as the page number, so it must stay a plain integer.
     pageLabels = new JLabel[]{firstPageLabel, secondPageLabel, thirdPageLabel};
     for (int i = 0; i < pageLabels.length; i++) {
-      pageLabels[i].setCursor(UiTheme.textCursor);
+      pageLabels[i].setCursor(UiTheme.handCursor);
       pageLabels[i].addMouseListener(new MouseAdapter() {
         @Override
         public void mousePressed(MouseEvent evt) {
@@ -249,7 +249,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
         // The close zone is the strip from width-12 to width-6. For a 100-pixel chip that is x
         // from 88 to 94.
         if (evt.getPoint().x >= chip.getWidth() - 12 && evt.getPoint().x <= chip.getWidth() - 6) {
-          chip.setCursor(UiTheme.textCursor);
+          chip.setCursor(UiTheme.handCursor);
         } else {
           chip.setCursor(UiTheme.defaultCursor);
         }
@@ -792,7 +792,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
     });
 
     clearButton.setText("jButton2");
-    clearButton.setCursor(UiTheme.textCursor);
+    clearButton.setCursor(UiTheme.handCursor);
     clearButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
         resetFilters(evt);
@@ -800,7 +800,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
     });
 
     searchButton.setText("jButton3");
-    searchButton.setCursor(UiTheme.textCursor);
+    searchButton.setCursor(UiTheme.handCursor);
     searchButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
         search(evt);
@@ -969,7 +969,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
 
     prevButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/arrow_left.png")));
     prevButton.setText(" ");
-    prevButton.setCursor(UiTheme.textCursor);
+    prevButton.setCursor(UiTheme.handCursor);
     prevButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
     prevButton.setIconTextGap(0);
     prevButton.addActionListener(new java.awt.event.ActionListener() {
@@ -980,7 +980,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
 
     nextButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/arrow_right.png")));
     nextButton.setText(" ");
-    nextButton.setCursor(UiTheme.textCursor);
+    nextButton.setCursor(UiTheme.handCursor);
     nextButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
     nextButton.setIconTextGap(0);
     nextButton.addActionListener(new java.awt.event.ActionListener() {
@@ -1312,7 +1312,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
         double magnification = 1.0;
         switch (hoverColumn) {
           case COL_EDIT:
-            invoiceTable.setCursor(UiTheme.textCursor);
+            invoiceTable.setCursor(UiTheme.handCursor);
             invoiceTable.setValueAt(AppIcons.editSelectHtml, hoverRow, hoverColumn);
             tooltip.showTooltip(evt
                     .getComponent(), AppConfig.properties.getProperty("Editar", "Editar"), evt.getX(),
@@ -1324,7 +1324,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
               invoiceTable.setValueAt("", hoverRow, hoverColumn);
               invoiceTable.setToolTipText(null);
             } else {
-              invoiceTable.setCursor(UiTheme.textCursor);
+              invoiceTable.setCursor(UiTheme.handCursor);
               invoiceTable.setValueAt(AppIcons.mailSendSelectHtml, hoverRow, hoverColumn);
               tooltip.showTooltip(evt
                       .getComponent(), AppConfig.properties.getProperty("Enviar", "Enviar") + " " + AppConfig.properties.getProperty("CorreoElectronico", "Correo electrónico"), evt.getX(),
@@ -1337,7 +1337,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
               invoiceTable.setValueAt("", hoverRow, hoverColumn);
               invoiceTable.setToolTipText(null);
             } else {
-              invoiceTable.setCursor(UiTheme.textCursor);
+              invoiceTable.setCursor(UiTheme.handCursor);
               invoiceTable.setValueAt(AppIcons.downArrowSelectHtml, hoverRow, hoverColumn);
               tooltip.showTooltip(evt
                       .getComponent(), AppConfig.properties.getProperty("Descargar", "Descargar"), evt.getX(),
@@ -1350,7 +1350,7 @@ class InvoiceListPanel extends javax.swing.JPanel {
               invoiceTable.setValueAt("", hoverRow, hoverColumn);
               invoiceTable.setToolTipText(null);
             } else {
-              invoiceTable.setCursor(UiTheme.textCursor);
+              invoiceTable.setCursor(UiTheme.handCursor);
               invoiceTable.setValueAt(AppIcons.deleteHtml, hoverRow, hoverColumn);
               tooltip.showTooltip(evt
                       .getComponent(), AppConfig.properties.getProperty("Eliminar", "Eliminar"), evt.getX(),

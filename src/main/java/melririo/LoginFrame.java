@@ -322,16 +322,16 @@ class LoginFrame extends javax.swing.JFrame {
         loginButton.setBackground(UiTheme.successColor);
         loginButton.setForeground(new Color(255, 255, 255));
         loginButton.setText("Ingresar");
-        loginButton.setCursor(UiTheme.textCursor);
+        loginButton.setCursor(UiTheme.handCursor);
         loginButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 onLoginClick(evt);
             }
         });
         rememberCheckBox.setText("Recordarme");
-        rememberCheckBox.setCursor(UiTheme.textCursor);
+        rememberCheckBox.setCursor(UiTheme.handCursor);
         registerButton.setText("Crear cuenta");
-        registerButton.setCursor(UiTheme.textCursor);
+        registerButton.setCursor(UiTheme.handCursor);
         registerButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 onRegisterClick(evt);

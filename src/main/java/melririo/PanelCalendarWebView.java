@@ -1061,7 +1061,7 @@ class PanelCalendarWebView extends JPanel {
         setLayout(new BorderLayout());
 
         buttonPrev.setText("<");
-        buttonPrev.setCursor(UiTheme.textCursor);
+        buttonPrev.setCursor(UiTheme.handCursor);
         buttonPrev.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -1070,7 +1070,7 @@ class PanelCalendarWebView extends JPanel {
         });
 
         buttonNext.setText(">");
-        buttonNext.setCursor(UiTheme.textCursor);
+        buttonNext.setCursor(UiTheme.handCursor);
         buttonNext.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -1079,7 +1079,7 @@ class PanelCalendarWebView extends JPanel {
         });
 
         buttonToday.setText("jButton3");
-        buttonToday.setCursor(UiTheme.textCursor);
+        buttonToday.setCursor(UiTheme.handCursor);
         buttonToday.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -1088,7 +1088,7 @@ class PanelCalendarWebView extends JPanel {
         });
 
         buttonList.setText("jButton4");
-        buttonList.setCursor(UiTheme.textCursor);
+        buttonList.setCursor(UiTheme.handCursor);
         buttonList.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -1097,7 +1097,7 @@ class PanelCalendarWebView extends JPanel {
         });
 
         buttonDay.setText("jButton5");
-        buttonDay.setCursor(UiTheme.textCursor);
+        buttonDay.setCursor(UiTheme.handCursor);
         buttonDay.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -1106,7 +1106,7 @@ class PanelCalendarWebView extends JPanel {
         });
 
         buttonWeek.setText("jButton6");
-        buttonWeek.setCursor(UiTheme.textCursor);
+        buttonWeek.setCursor(UiTheme.handCursor);
         buttonWeek.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -1115,7 +1115,7 @@ class PanelCalendarWebView extends JPanel {
         });
 
         buttonMonth.setText("jButton7");
-        buttonMonth.setCursor(UiTheme.textCursor);
+        buttonMonth.setCursor(UiTheme.handCursor);
         buttonMonth.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {

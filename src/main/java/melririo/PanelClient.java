@@ -476,7 +476,7 @@ class PanelClient extends JPanel {
 
         smsMenu.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/sms-logo.png"))); // NOI18N
         smsMenu.setText("SMS");
-        smsMenu.setCursor(UiTheme.textCursor);
+        smsMenu.setCursor(UiTheme.handCursor);
         smsMenu.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 smsClicked(evt);
@@ -486,10 +486,10 @@ class PanelClient extends JPanel {
 
         whatsappApp.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/whatsapp-logo.png"))); // NOI18N
         whatsappApp.setText("WhatsApp");
-        whatsappApp.setCursor(UiTheme.textCursor);
+        whatsappApp.setCursor(UiTheme.handCursor);
 
         whatsappWeb.setText("Web");
-        whatsappWeb.setCursor(UiTheme.textCursor);
+        whatsappWeb.setCursor(UiTheme.handCursor);
         whatsappWeb.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 webClicked(evt);
@@ -498,10 +498,10 @@ class PanelClient extends JPanel {
         whatsappApp.add(whatsappWeb);
 
         whatsappDesktop.setText("Aplicación");
-        whatsappDesktop.setCursor(UiTheme.textCursor);
+        whatsappDesktop.setCursor(UiTheme.handCursor);
 
         whatsappMessage.setText("Mensaje");
-        whatsappMessage.setCursor(UiTheme.textCursor);
+        whatsappMessage.setCursor(UiTheme.handCursor);
         whatsappMessage.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 messageClicked(evt);
@@ -510,7 +510,7 @@ class PanelClient extends JPanel {
         whatsappDesktop.add(whatsappMessage);
 
         whatsappPhone.setText("Llamada");
-        whatsappPhone.setCursor(UiTheme.textCursor);
+        whatsappPhone.setCursor(UiTheme.handCursor);
         whatsappPhone.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 callClicked(evt);
@@ -528,7 +528,7 @@ class PanelClient extends JPanel {
 
         backButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/arrow_back_2.png"))); // NOI18N
         backButton.setText(" ");
-        backButton.setCursor(UiTheme.textCursor);
+        backButton.setCursor(UiTheme.handCursor);
         backButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
         backButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -537,7 +537,7 @@ class PanelClient extends JPanel {
         });
 
         editButton.setText("Editar");
-        editButton.setCursor(UiTheme.textCursor);
+        editButton.setCursor(UiTheme.handCursor);
         editButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 editClicked(evt);
@@ -549,7 +549,7 @@ class PanelClient extends JPanel {
         phoneLabel.setForeground(new java.awt.Color(89, 133, 225));
         phoneLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/icon_phone.png"))); // NOI18N
         phoneLabel.setText("-");
-        phoneLabel.setCursor(UiTheme.textCursor);
+        phoneLabel.setCursor(UiTheme.handCursor);
         phoneLabel.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mousePressed(java.awt.event.MouseEvent evt) {
                 phoneClicked(evt);
@@ -562,7 +562,7 @@ class PanelClient extends JPanel {
         emailLabel.setForeground(new java.awt.Color(89, 133, 225));
         emailLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/icon_mail.png"))); // NOI18N
         emailLabel.setText("-");
-        emailLabel.setCursor(UiTheme.textCursor);
+        emailLabel.setCursor(UiTheme.handCursor);
         emailLabel.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mousePressed(java.awt.event.MouseEvent evt) {
                 emailClicked(evt);

@@ -412,7 +412,7 @@ public class PanelDashboard extends javax.swing.JPanel {
         });
 
         toggleButton.setText("<-->");
-        toggleButton.setCursor(UiTheme.textCursor);
+        toggleButton.setCursor(UiTheme.handCursor);
         toggleButton.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 onToggleStateChanged(evt);

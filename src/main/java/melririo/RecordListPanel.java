@@ -104,7 +104,7 @@ class RecordListPanel extends JPanel {
 
         for (int index = 0; index < pageLabels.length; index++) {
 
-            pageLabels[index].setCursor(UiTheme.textCursor);
+            pageLabels[index].setCursor(UiTheme.handCursor);
 
             pageLabels[index].addMouseListener(new MouseAdapter() {
 
@@ -592,11 +592,11 @@ class RecordListPanel extends JPanel {
         });
 
         newButton.setText("");
-        newButton.setCursor(UiTheme.textCursor);
+        newButton.setCursor(UiTheme.handCursor);
         newButton.addActionListener(this::onNewAction);
 
         searchButton.setText("jButton2");
-        searchButton.setCursor(UiTheme.textCursor);
+        searchButton.setCursor(UiTheme.handCursor);
         searchButton.addActionListener(this::onSearchAction);
 
         GroupLayout searchPanelLayout = new GroupLayout(searchPanel);
@@ -642,14 +642,14 @@ class RecordListPanel extends JPanel {
 
         prevButton.setIcon(new ImageIcon(getClass().getResource("/icons/arrow_left.png")));
         prevButton.setText(" ");
-        prevButton.setCursor(UiTheme.textCursor);
+        prevButton.setCursor(UiTheme.handCursor);
         prevButton.setHorizontalTextPosition(SwingConstants.CENTER);
         prevButton.setIconTextGap(0);
         prevButton.addActionListener(this::onPrevPage);
 
         nextButton.setIcon(new ImageIcon(getClass().getResource("/icons/arrow_right.png")));
         nextButton.setText(" ");
-        nextButton.setCursor(UiTheme.textCursor);
+        nextButton.setCursor(UiTheme.handCursor);
         nextButton.setHorizontalTextPosition(SwingConstants.CENTER);
         nextButton.setIconTextGap(0);
         nextButton.addActionListener(this::onNextPage);

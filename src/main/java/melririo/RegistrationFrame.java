@@ -777,7 +777,7 @@ class RegistrationFrame extends JFrame {
         createPanel.setArc(new java.awt.Point(14, 14));
         createPanel.setBorderColor(UiTheme.primaryColorLight);
         createPanel.setBorderColorOpaque(false);
-        createPanel.setCursor(UiTheme.textCursor);
+        createPanel.setCursor(UiTheme.handCursor);
         createPanel.setNextFocusableComponent(backButton);
         createPanel.setOpaque(false);
         createPanel.setPreferredSize(new Dimension(312, 50));
@@ -795,7 +795,7 @@ class RegistrationFrame extends JFrame {
         createLabel.setForeground(new Color(255, 255, 255));
         createLabel.setHorizontalAlignment(SwingConstants.CENTER);
         createLabel.setText("Crear cuenta"); 
-        createLabel.setCursor(UiTheme.textCursor);
+        createLabel.setCursor(UiTheme.handCursor);
         createLabel.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent evt) {

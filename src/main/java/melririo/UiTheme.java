@@ -25,7 +25,7 @@ class UiTheme
     protected static String requiredLabelFormat = "<html><span style='color:red;'>*</span> %s </html>";
     protected static Font labelFont = new Font("Quicksand Medium", Font.BOLD, 14);
     protected static final Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-    protected static final Cursor textCursor = new Cursor(Cursor.HAND_CURSOR);
+    protected static final Cursor handCursor = new Cursor(Cursor.HAND_CURSOR);
     protected static final Cursor crosshairCursor = new Cursor(Cursor.CROSSHAIR_CURSOR);
 
     protected static void applyTheme(int colorTheme)
