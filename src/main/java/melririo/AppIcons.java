@@ -252,11 +252,6 @@ class AppIcons {
                                             + "style='vertical-align:middle' src="
                                             + AppIcons.class.getResource("/icons/down_arrow_hover.png")
                                             + " /></p></html>";
-            
-            downArrowHtml = "<html><p><img width='19' height='19' "
-                                            + "style='vertical-align:middle' src="
-                                            + AppIcons.class.getResource("/icons/down_arrow_hover.png")
-                                            + " /></p></html>";
         }
         
         // The list is assigned before it is filled. An exception part way through leaves
