@@ -6,6 +6,7 @@ import java.sql.Blob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -193,9 +194,8 @@ class BaseDao {
                 logQuery(sqlQuery, values == null ? null : values.toArray());
 
             if (sqlQuery.startsWith("insert") || sqlQuery.startsWith("INSERT")) {
-                // 1 is Statement.RETURN_GENERATED_KEYS. The text must start with "insert" or
-                // "INSERT" for keys to be requested.
-                preparedStatement = AppConfig.connection.prepareStatement(sqlQuery, 1);
+                // The text must start with "insert" or "INSERT" for keys to be requested.
+                preparedStatement = AppConfig.connection.prepareStatement(sqlQuery, Statement.RETURN_GENERATED_KEYS);
             } else {
                 preparedStatement = AppConfig.connection.prepareStatement(sqlQuery);
             }
@@ -208,8 +208,7 @@ class BaseDao {
                 while (j < values.size()) {
                     value = values.get(j);
                     if (value == null) {
-                        // Type 0 is Types.NULL.
-                        preparedStatement.setNull(i, 0);
+                        preparedStatement.setNull(i, Types.NULL);
                     } else if (value instanceof String) {
                         preparedStatement.setString(i, value + "");
                     } else if (value instanceof Integer) {

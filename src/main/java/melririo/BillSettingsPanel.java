@@ -1483,8 +1483,7 @@ class BillSettingsPanel extends JPanel {
         logoCloseButton.setHorizontalAlignment(0);
         logoCloseButton.setIcon(new ImageIcon(getClass().getResource("/icons/close_mac_hover.png")));
         logoCloseButton.setText(" ");
-        // 12 is Cursor.HAND_CURSOR.
-        logoCloseButton.setCursor(new Cursor(12));
+        logoCloseButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
         logoCloseButton.setHorizontalTextPosition(0);
         logoCloseButton.addMouseListener(new MouseAdapter() {
             @Override
@@ -1872,12 +1871,12 @@ class BillSettingsPanel extends JPanel {
     }
 
     /**
-     * State 1 is ItemEvent.SELECTED, so the deselect half of a change is ignored. The isShowing
+     * The deselect half of a change is ignored. The isShowing
      * check skips selections made while the form is filled; loadCompanyFields reloads the
      * provinces itself.
      */
     private void countryComboItemStateChanged(ItemEvent event) {
-        if (((JComboBox) event.getSource()).isShowing() && event.getStateChange() == 1) {
+        if (((JComboBox) event.getSource()).isShowing() && event.getStateChange() == ItemEvent.SELECTED) {
             reloadProvinces();
         }
     }
@@ -1895,7 +1894,7 @@ class BillSettingsPanel extends JPanel {
         try {
             // Same filters as the country combo: only selections made while the combo is visible
             // count.
-            if (((JComboBox) event.getSource()).isShowing() && event.getStateChange() == 1) {
+            if (((JComboBox) event.getSource()).isShowing() && event.getStateChange() == ItemEvent.SELECTED) {
                 // The first (empty) entry lets the user type a new rate; existing rates can only be deleted
                 ((JComboBox) event.getSource()).setEditable(((JComboBox) event.getSource()).getSelectedIndex() <= 0);
                 addTaxButton.setVisible(((JComboBox) event.getSource()).getSelectedIndex() <= 0);
@@ -1924,8 +1923,7 @@ class BillSettingsPanel extends JPanel {
             return;
         }
         JFileChooser chooser = Modal.createImageFileChooser();
-        // 0 is JFileChooser.APPROVE_OPTION.
-        if (chooser.showOpenDialog(this) == 0) {
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             try {
                 File selectedFile = chooser.getSelectedFile();
                 // 1048576 bytes is 1 MiB. Larger files are refused before being read.
@@ -2161,7 +2159,7 @@ class BillSettingsPanel extends JPanel {
      */
     private void templateImageLabelMousePressed(MouseEvent event) {
         JFileChooser chooser = Modal.createImageFileChooser();
-        if (chooser.showOpenDialog(this) == 0) {
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             try {
                 File selectedFile = chooser.getSelectedFile();
                 if (selectedFile.length() > 1048576L) {

@@ -214,7 +214,7 @@ class ChargeDao extends BaseDao {
                     .append(" print_observation = VALUES(print_observation)");
 
             // Uses AppConfig.connection directly, without ensureConnected.
-            statement = AppConfig.connection.prepareStatement(sql.toString(), 1);
+            statement = AppConfig.connection.prepareStatement(sql.toString(), java.sql.Statement.RETURN_GENERATED_KEYS);
 
             // There are 12 parameters per row and i keeps counting across rows, so row k starts at
             // index 12*k+1.

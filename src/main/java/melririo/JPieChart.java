@@ -115,13 +115,13 @@ public class JPieChart extends JPanel {
     public void setChartTitle(String chartTitle) {
         this.chartTitle = chartTitle;
         // A null or blank title removes the border. Otherwise an invisible zero-width matte border
-        // carries the title. 2 and 0 are TitledBorder.CENTER and DEFAULT_POSITION.
+        // carries the title.
         this.setBorder(this.chartTitle == null ? null :
                 this.chartTitle.trim().isEmpty() ? null :
                         BorderFactory.createTitledBorder(
                                 BorderFactory.createMatteBorder(
                                         0, 0, 0, 0,
-                                        new java.awt.Color(0, 0, 0)), this.chartTitle, 2, 0));
+                                        new java.awt.Color(0, 0, 0)), this.chartTitle, javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.DEFAULT_POSITION));
         this.repaint();
     }
 

@@ -27,8 +27,7 @@ class Modal {
 	protected static JFileChooser createImageFileChooser(){
 		  javax.swing.JFileChooser aFileChooser = new javax.swing.JFileChooser();
 	        aFileChooser.setCurrentDirectory(new java.io.File(System.getProperty("user.home")));
-	        // Mode 0 is JFileChooser.FILES_ONLY.
-	        aFileChooser.setFileSelectionMode(0);
+	        aFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 	        aFileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Image Files", "jpg", "jpeg", "png", "tif", "gif"));
 	        // The all-files filter stays available, so the extension is not enforced.
 	        aFileChooser.setAcceptAllFileFilterUsed(true);
