@@ -364,6 +364,10 @@ class InvoiceListPanel extends javax.swing.JPanel {
             + AppConfig.properties.getProperty("Borrador", "Borrador")
             + "</p></center></html>";
     String c = new UiHelper().getTranslation(AppConfig.currentUser.currency);
+    // One alternation of the stored terms, a group each, is built once for every row.
+    List<String> highlights = new ArrayList<>(searchTerms.values());
+    Pattern termPattern = Pattern.compile("(?i)" + searchTerms.keySet().stream()
+            .map(key -> "(" + Pattern.quote(key) + ")").collect(java.util.stream.Collectors.joining("|")));
     for (int row = 0, len = invoices.size(); row < len; row++) {
 
       // Caches the client across consecutive rows with the same clientId. For client ids 5, 5, 7
@@ -386,8 +390,8 @@ class InvoiceListPanel extends javax.swing.JPanel {
         String tempID = client.documentNumber.trim().isEmpty() ? "" : client.documentNumber;
         String tempName = client.fullName;
         // highlight every search term, case-insensitively
-        tempID = highlightTerms(tempID, searchTerms);
-        tempName = highlightTerms(tempName, searchTerms);
+        tempID = highlightTerms(tempID, termPattern, highlights);
+        tempName = highlightTerms(tempName, termPattern, highlights);
         tempName = " " + tempID + " - " + tempName;
         clientName = "<html>" + tempName + "</html>";
       }
@@ -432,18 +436,13 @@ class InvoiceListPanel extends javax.swing.JPanel {
   }
 
   /**
-   * Replaces every match of the stored terms in one pass, so inserted spans are never matched
-   * again. Pattern.quote makes regex characters in a term match literally, and quoteReplacement
-   * keeps "$" and "\" in the span literal. "(?i)" makes the match case-insensitive, so "ana" also
-   * marks "Ana".
+   * Replaces every match of the term pattern in one pass, so inserted spans are never matched
+   * again; group k takes highlight k-1. Pattern.quote makes regex characters in a term match
+   * literally, and quoteReplacement keeps "$" and "\" in the span literal. "(?i)" makes the match
+   * case-insensitive, so "ana" also marks "Ana".
    */
-  private String highlightTerms(String text, Map<String, String> terms) {
-    List<String> highlights = new ArrayList<>(terms.values());
-    StringBuilder regex = new StringBuilder("(?i)");
-    for (String key : terms.keySet()) {
-      regex.append(regex.length() > 4 ? "|(" : "(").append(Pattern.quote(key)).append(")");
-    }
-    Matcher matcher = Pattern.compile(regex.toString()).matcher(text);
+  private String highlightTerms(String text, Pattern termPattern, List<String> highlights) {
+    Matcher matcher = termPattern.matcher(text);
     StringBuffer sb = new StringBuffer();
     while (matcher.find()) {
       int group = 1;
