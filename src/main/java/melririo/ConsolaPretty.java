@@ -124,10 +124,10 @@ final class ConsolaPretty {
             return applyAnsi(CONSOLA_COLOR.CYAN, String.format(java.util.Locale.ROOT, "%.4f", ((Number) o).doubleValue()));
         } else if (o instanceof Boolean b) {
             return b ? applyAnsi(CONSOLA_COLOR.BRIGHT_GREEN, "true") : applyAnsi(CONSOLA_COLOR.BRIGHT_RED, "false");
-        } else if (o instanceof java.util.Date d && !(o instanceof Timestamp)) {
-            return applyAnsi(CONSOLA_COLOR.YELLOW, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d));
         } else if (o instanceof Timestamp ts) {
             return applyAnsi(CONSOLA_COLOR.YELLOW, ts.toString());
+        } else if (o instanceof java.util.Date d) {
+            return applyAnsi(CONSOLA_COLOR.YELLOW, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d));
         } else if (o instanceof String s) {
             // Strings are quoted so they stand apart from numbers and booleans, e.g. "42" versus
             // 42.
