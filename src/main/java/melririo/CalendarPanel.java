@@ -753,23 +753,20 @@ final class CalendarPanel extends JPanel {
          // was removed.
          int response =  new CalendarDao().deleteById("calendar_event", id);
          
+        // The displayed year is reloaded after every delete, because the event may have lain only
+        // partly within it.
         if( response > 0 ){
                 int year = (int) yearSpinner.getValue();
 
-                // The displayed year is reloaded after every delete, because the event may have
-                // lain only partly within it.
-                if( response > 0 ){
-
-                    loadYear(year);
-                    // Restores the selection recorded by the last key or mouse event, if any, so
-                    // the details panel can redraw the same day.
-                    if (selectedRow >= 0 && selectedColumn >= 0) {
-                        calendarTable.setColumnSelectionInterval(selectedColumn, selectedColumn);
-                        calendarTable.setRowSelectionInterval(selectedRow, selectedRow);
-                    
-                        onCalendarKeyReleased(new KeyEvent(previousYearButton, 1, 1L, 1, KeyEvent.VK_ENTER, '0'));
-                    }
-                }    
+                loadYear(year);
+                // Restores the selection recorded by the last key or mouse event, if any, so
+                // the details panel can redraw the same day.
+                if (selectedRow >= 0 && selectedColumn >= 0) {
+                    calendarTable.setColumnSelectionInterval(selectedColumn, selectedColumn);
+                    calendarTable.setRowSelectionInterval(selectedRow, selectedRow);
+                
+                    onCalendarKeyReleased(new KeyEvent(previousYearButton, 1, 1L, 1, KeyEvent.VK_ENTER, '0'));
+                }
         }
         
         return response;
@@ -833,20 +830,18 @@ final class CalendarPanel extends JPanel {
         
         int year = (int) yearSpinner.getValue();
         
+        // The displayed year is reloaded after every save, because an edited event may have left
+        // it or a saved range may lie only partly within it.
         if( response > 0 ){
-            // The displayed year is reloaded after every save, because an edited event may have
-            // left it or a saved range may lie only partly within it.
-            if( response > 0 ){
 
-                loadYear(year);
+            loadYear(year);
+            
+            if (selectedRow >= 0 && selectedColumn >= 0) {
+                calendarTable.setColumnSelectionInterval(selectedColumn, selectedColumn);
+                calendarTable.setRowSelectionInterval(selectedRow, selectedRow);
                 
-                if (selectedRow >= 0 && selectedColumn >= 0) {
-                    calendarTable.setColumnSelectionInterval(selectedColumn, selectedColumn);
-                    calendarTable.setRowSelectionInterval(selectedRow, selectedRow);
-                    
-                    onCalendarKeyReleased(new KeyEvent(previousYearButton, 1, 1L, 1, KeyEvent.VK_ENTER, '0'));
-                }
-            }    
+                onCalendarKeyReleased(new KeyEvent(previousYearButton, 1, 1L, 1, KeyEvent.VK_ENTER, '0'));
+            }
         }
         
         return response;
