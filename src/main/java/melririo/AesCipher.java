@@ -10,13 +10,15 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts the stored mail password with AES-GCM under the program's own key: Base64 of the
- * 12-byte IV followed by the ciphertext. Neither method throws.
+ * Encrypts the stored mail password with AES-GCM: Base64 of the 12-byte IV followed by the
+ * ciphertext. Neither method throws. The key is the system property melririo.mailKey (16, 24 or
+ * 32 characters, the same on every machine sharing the database); without it the program's own
+ * key stands, so passwords stored under it still read.
  */
 class AesCipher {
 
-    private static final SecretKeySpec KEY = new SecretKeySpec(
-            "MelriRio.mail.key.2024.v1.AES256".getBytes(StandardCharsets.UTF_8), "AES");
+    private static final SecretKeySpec KEY = new SecretKeySpec(System.getProperty("melririo.mailKey",
+            "MelriRio.mail.key.2024.v1.AES256").getBytes(StandardCharsets.UTF_8), "AES");
 
     static String encrypt(String plain) {
         if (plain == null || plain.isBlank()) {

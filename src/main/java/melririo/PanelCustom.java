@@ -22,6 +22,8 @@ public class PanelCustom extends JPanel {
         setArc(new Point(0, 0));
         setBorderColor(Color.BLACK);
         setBorderColorOpaque(true);
+        // Not opaque, so the superclass does not fill the square corners around the rounded fill.
+        setOpaque(false);
     }
 
     @Override

@@ -180,16 +180,19 @@ class ProductRepository extends BaseDao
         final Timestamp desde, 
         final Timestamp hasta)
     {
+        // Both dates given limit the invoices to that range, both end days included; else all time.
+        final List<Object> args = desde != null && hasta != null ? List.of(desde, hasta) : new ArrayList<>();
         return (ArrayList<Map<String, Object>>) executeSql(
             "SELECT c.name, SUM(c.quantity) AS 'total_cantidad', "
             + "SUM(c.total) AS 'total' "
             + " FROM factura f "
             + " LEFT JOIN  charge c ON f.id = c.id_factura "
             + " WHERE "
+            + (args.isEmpty() ? "" : " DATE(f.fecha) >= DATE(?) AND DATE(f.fecha) <= DATE(?) AND ")
             + " f.deleted_at IS NULL "
             + " AND c.id IS NOT NULL "
             + " GROUP BY c.name "
             + " ORDER BY total_cantidad DESC "
-            + " LIMIT 8 ", new ArrayList<>());
+            + " LIMIT 8 ", args);
     }
 }

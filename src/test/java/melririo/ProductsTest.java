@@ -283,6 +283,7 @@ class ProductsTest {
         assertEquals(5.0, table.getValueAt(0, 2));
         assertEquals("Café", table.getValueAt(1, 1));
         assertEquals(2.0, table.getValueAt(1, 2));
+        assertEquals(List.of(), new ProductRepository().getTopCharges(daysAgo(3), daysAgo(1)));
 
         List<Double> days = points((Charts) field(panel[0], "chart"));
         assertEquals(List.of(20.0, 0.0, 0.0, 0.0, 50.0, 0.0, 0.0, 100.0), days);
